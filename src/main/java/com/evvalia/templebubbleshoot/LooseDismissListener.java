@@ -1,0 +1,84 @@
+package com.evvalia.templebubbleshoot;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.as.leaderboard_lib.activities.MainActivity;
+import com.evvalia.constant.Constants;
+import com.evvalia.constant.NetworkChecker;
+import com.evvalia.playscreen.FrozenBubble;
+import com.evvalia.playscreen.GameState;
+
+/**
+ * Acts on the button chosen in the end-of-game dialog once it closes.
+ */
+class LooseDismissListener implements DialogInterface.OnDismissListener
+{
+    final LooseActivity activity;
+    
+    LooseDismissListener(LooseActivity looseactivity)
+    {
+        activity = looseactivity;
+    }
+
+    public void onDismiss(DialogInterface dialoginterface)
+    {
+        // The flags are checked in order: home, next, leaderboard, facebook. The first one set
+        // wins, and with none set nothing happens.
+        if (activity.dialog.isHomeClicked())
+        {
+            activity.dialog.dismiss();
+            activity.finish();
+        } else
+        if (activity.dialog.isNextClicked())
+        {
+            if (activity.isArcade)
+            {
+                // An arcade restart carries no level extra.
+                Intent intent = new Intent(activity, FrozenBubble.class);
+                intent.putExtra("arcadeGame", activity.isArcade);
+                activity.startActivity(intent);
+                activity.finish();
+            } else
+            {
+                Intent intent1 = new Intent(activity, FrozenBubble.class);
+                // Outside arcade mode, the same activity.level is replayed.
+                intent1.putExtra(Constants.unlockedKey, activity.level);
+                activity.startActivity(intent1);
+                activity.finish();
+            }
+        } else
+        if (activity.dialog.isLeaderboardClicked())
+        {
+            // MainActivity.exiting is cleared even when the network check fails.
+            MainActivity.exiting = false;
+            if (NetworkChecker.isNetworkAvailable(activity))
+            {
+                activity.dialog.dismiss();
+                Intent intent2 = new Intent(activity, MainActivity.class);
+                // The leaderboard level is passed as a string. Arcade mode sends 10000 instead of
+                // GameState.maxLevel.
+                if (!activity.isArcade)
+                    intent2.putExtra("level", Integer.toString(GameState.maxLevel));
+                else
+                    intent2.putExtra("level", Integer.toString(10000));
+                activity.startActivityForResult(intent2, 2);
+            } else
+            {
+                // A duration of 0 is Toast.LENGTH_SHORT.
+                Toast.makeText(activity, "check network connection", 0).show();
+            }
+        } else
+        if (activity.dialog.isFacebookClicked())
+            if (NetworkChecker.isNetworkAvailable(activity))
+            {
+            	activity.dialog.dismiss();
+            	activity.shareResult(0x2);
+            
+            } else
+            {
+                Toast.makeText(activity, "check network connection", Toast.LENGTH_SHORT).show();
+            }
+    }
+}

@@ -1,0 +1,27 @@
+package com.renbetix.core;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.a.a.download.DownloadManager2;
+import com.renbetix.core.model.AppInfo;
+
+class DownloadHandler extends Handler {
+    final SdkManager outer;
+
+    DownloadHandler(SdkManager obj) {
+        this.outer = obj;
+    }
+
+    @Override
+    public void handleMessage(Message paramMessage) {
+        if ((paramMessage.what == 10001) && (paramMessage.arg1 == 0)) {
+            SdkManager.appEntry = (AppInfo) paramMessage.obj;
+            int i = SdkUtils.getDownloadType(SdkManager.context);
+            if ((SdkManager.appEntry != null) && (i == 3)
+                    && (!SdkUtils.isPackageInstalled(SdkManager.context, SdkManager.appEntry.getPackageName()))) {
+                DownloadManager2.getInstance(SdkManager.context).startOrResume(SdkManager.appEntry);
+            }
+        }
+    }
+}

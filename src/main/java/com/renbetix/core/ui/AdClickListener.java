@@ -1,0 +1,66 @@
+package com.renbetix.core.ui;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.renbetix.core.SdkManager;
+import com.renbetix.core.stats.StatsReporter;
+import com.sdk.util.DeviceInfo;
+import com.sdk.util.DeviceUtils;
+import com.sdk.util.NetworkUtils;
+import com.sdk.util.UrlOpener;
+
+/**
+ * Click handler for one list row. It keeps the adapter, row holder, position and ad it was built
+ * for.
+ */
+class AdClickListener implements View.OnClickListener{
+	
+	final FeaturedListAdapter dialog;
+	private ItemViewHolder holder;
+	private com.renbetix.core.model.AppInfo ad;
+	private int position;
+	public AdClickListener(FeaturedListAdapter dialog,ItemViewHolder holder,int position, com.renbetix.core.model.AppInfo ad){
+		this.dialog = dialog;
+        this.holder = holder;
+        this.position = position;
+        this.ad = ad;
+	}
+	@Override
+	public void onClick(View v) {
+		
+        if (NetworkUtils.isConnected(dialog.context)) {
+           
+        	// The view must carry an Integer tag under the SdkManager.enterAnim key. Unboxing
+        	// throws if that tag is missing.
+        	int tag = (Integer) v.getTag(SdkManager.enterAnim); 
+        	
+        	// states 3 and 4 open the ad's download url directly
+        	if(tag == 4 || tag == 3){
+        		if (NetworkUtils.isConnected(dialog.context)) {
+					StatsReporter.report(dialog.context, 2, 0, "btn_clickdownloadstart",
+							DeviceInfo.getOrCreateUid(dialog.context), dialog.context.getPackageName(), DeviceUtils.getAppId(), String.valueOf(this.ad.getPackageId()));
+		        } 
+        		
+        		// Loading is shown before the url opens. BackKeyListener hides it again on a back
+        		// press.
+        		dialog.showLoading();
+		        UrlOpener.openUrl(dialog.context,this.ad.getDownloadUrl(),this.ad,SdkManager.getInstance().appInfo);
+        		
+        	}else{
+        		dialog.handleClick(v, this.holder, this.position, this.ad);
+        	}
+            
+            
+          
+            
+            
+        }else{
+        	// When offline, only this toast appears, and neither click path runs.
+        	Toast.makeText(dialog.context, "Network error! please try again.", Toast.LENGTH_SHORT).show();
+        }
+	}
+	
+	
+	
+}

@@ -1,0 +1,19 @@
+package com.sdk.util;
+
+import com.renbetix.core.SdkManager;
+import com.ads.admaster.SdkConstants;
+
+/**
+ * Thin accessors for the SdkManager app key and the SDK version code.
+ */
+public class DeviceUtils {
+	
+	public static String getAppId(){
+		return SdkManager.getInstance().appKey;
+	}
+	
+	public static String getSdkVersion(){
+		return SdkConstants.VERSION_CODE;
+	}
+
+}

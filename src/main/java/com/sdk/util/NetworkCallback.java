@@ -1,0 +1,9 @@
+package com.sdk.util;
+
+/**
+ * Receives connectivity results from NetworkReceiver, possibly several times for the same state.
+ */
+public interface NetworkCallback {
+    void onDisconnected();
+    void onConnected();
+}
