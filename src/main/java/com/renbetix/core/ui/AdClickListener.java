@@ -5,10 +5,10 @@ import android.widget.Toast;
 
 import com.renbetix.core.SdkManager;
 import com.renbetix.core.stats.StatsReporter;
-import com.sdk.util.DeviceInfo;
-import com.sdk.util.DeviceUtils;
-import com.sdk.util.NetworkUtils;
-import com.sdk.util.UrlOpener;
+import com.renbetix.core.util.DeviceInfo;
+import com.renbetix.core.util.DeviceUtils;
+import com.renbetix.core.util.NetworkUtils;
+import com.renbetix.core.util.UrlOpener;
 
 /**
  * Click handler for one list row. It keeps the adapter, row holder, position and ad it was built

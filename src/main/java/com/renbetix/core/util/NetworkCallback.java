@@ -1,4 +1,4 @@
-package com.sdk.util;
+package com.renbetix.core.util;
 
 /**
  * Receives connectivity results from NetworkReceiver, possibly several times for the same state.

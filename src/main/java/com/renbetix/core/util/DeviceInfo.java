@@ -1,4 +1,4 @@
-package com.sdk.util;
+package com.renbetix.core.util;
 
 import android.annotation.SuppressLint;
 import android.content.Context;

@@ -1,4 +1,4 @@
-package com.sdk.util;
+package com.renbetix.core.util;
 
 import java.util.HashMap;
 import java.util.Map;

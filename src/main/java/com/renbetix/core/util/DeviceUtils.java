@@ -1,4 +1,4 @@
-package com.sdk.util;
+package com.renbetix.core.util;
 
 import com.renbetix.core.SdkManager;
 import com.ads.admaster.SdkConstants;

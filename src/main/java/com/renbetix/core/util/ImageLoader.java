@@ -1,4 +1,4 @@
-package com.sdk.util;
+package com.renbetix.core.util;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
