@@ -32,9 +32,9 @@ import com.a.a.download.InstalledAppCache;
 import com.renbetix.core.model.AppInfo;
 import com.renbetix.core.stats.StatsReporter;
 import com.renbetix.core.ui.NotificationHelper;
+import com.renbetix.core.SdkUtils;
 import com.renbetix.core.util.DeviceInfo;
 import com.renbetix.core.util.DeviceUtils;
-import com.renbetix.core.util.NetworkUtils;
 import com.renbetix.core.util.StringUtil;
 
 import java.io.File;
@@ -384,17 +384,17 @@ public class AdBrowserActivity extends Activity implements View.OnClickListener,
             webView.post(new PageReloader(this));
 
 			// install the package passed in by the notification and report it
-			if(StringUtil.isValid(new String[]{pendingPackageName}))
+			if(StringUtil.allBlank(new String[]{pendingPackageName}))
 			{
 				File apkFile = DownloadManager2.getApkFile(pendingPackageName);
 				if (apkFile != null) {
 					DeviceInfo.installApk(SdkManager.getInstance().context,apkFile,pendingPackageName);
 				}
-				if (NetworkUtils.isNetworkAvailable(SdkManager.getInstance().context)) {
+				if (SdkUtils.isNetworkAvailable(SdkManager.getInstance().context)) {
 
-					StatsReporter.reportEvent(SdkManager.getInstance().context, 2, 0, "btn_install",
-							DeviceInfo.getDeviceId(SdkManager.getInstance().context),
-							SdkManager.getInstance().context.getPackageName(), DeviceUtils.getDeviceModel(), String.valueOf(adRecord.getPackageId()));
+					StatsReporter.report(SdkManager.getInstance().context, 2, 0, "btn_install",
+							DeviceInfo.getOrCreateUid(SdkManager.getInstance().context),
+							SdkManager.getInstance().context.getPackageName(), DeviceUtils.getAppId(), String.valueOf(adRecord.getPackageId()));
 				}
 				pendingPackageName = "";
 			}

@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import com.renbetix.core.SdkUtils;
 import com.renbetix.core.util.DeviceInfo;
-import com.renbetix.core.util.NetworkUtils;
 import com.renbetix.core.util.StringUtil;
 
 import java.net.MalformedURLException;
@@ -42,7 +41,7 @@ public class BrowserWebClient extends WebViewClient {
 
     private void openUrl(WebView view, String url)
     {
-        if (NetworkUtils.isNetworkAvailable(context)) {
+        if (SdkUtils.isNetworkAvailable(context)) {
             try {
             URL lUrl = new URL(url);
 
@@ -59,17 +58,17 @@ public class BrowserWebClient extends WebViewClient {
                          referrer  = matcher.group(10);
                     }else
                     {
-                        Map<String,String> map = StringUtil.parseQuery(lUrl.getQuery());
+                        Map<String,String> map = StringUtil.parseParams(lUrl.getQuery());
                          id =map.get("id");
                          referrer = map.get("referrer");
                     }
 
-                    if ( StringUtil.isValid(new String[]{id}))
+                    if ( StringUtil.allBlank(new String[]{id}))
                          marketUrl.append(id);
-                    if ( StringUtil.isValid(new String[]{referrer}))
+                    if ( StringUtil.allBlank(new String[]{referrer}))
                         marketUrl.append("&referrer="+referrer);
 
-                    if ( StringUtil.isValid(new String[]{id})) {
+                    if ( StringUtil.allBlank(new String[]{id})) {
                         url = marketUrl.toString();
                         SdkUtils.debugLog("Market link:"+url);
                     }
@@ -84,7 +83,7 @@ public class BrowserWebClient extends WebViewClient {
                 Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {
-                    if(DeviceInfo.isGooglePlayInstalled(context))
+                    if(DeviceInfo.isMarketInstalled(context))
                         intent.setPackage("com.android.vending");
                 } catch (PackageManager.NameNotFoundException e1) {
                 }

@@ -39,7 +39,7 @@ class DownloadStarter implements DownloadListener {
 				request.setVisibleInDownloadsUi(true);
 				String destinationName = lastSegment(contentDisposition.replaceFirst(
 						"attachment; filename=", ""));
-				if (StringUtil.isEmpty(destinationName)) {
+				if (StringUtil.isBlank(destinationName)) {
 					Matcher matcher = Pattern
 							.compile(
 									"(http:\\/\\/\\S*\\/)(([A-Za-z0-9_\\(\\)\\-\\.])*.apk)(\\S*)")
@@ -48,7 +48,7 @@ class DownloadStarter implements DownloadListener {
 						destinationName = matcher.group(2);
 					}
 				}
-				if (!StringUtil.isEmpty(destinationName)) {
+				if (!StringUtil.isBlank(destinationName)) {
 
 					request.setDestinationInExternalPublicDir(
 							Environment.DIRECTORY_DOWNLOADS, destinationName);

@@ -119,7 +119,7 @@ public class SdkManager {
     }
 
     private void initConfigLoader() {
-        if ((context != null) && (appKey != null) && (!StringUtil.isEmpty(appKey)) && (adMaster == null)) {
+        if ((context != null) && (appKey != null) && (!StringUtil.isBlank(appKey)) && (adMaster == null)) {
             adMaster = AdMaster.getInstance(context);
             try {
                 adMaster.start(appInfo);

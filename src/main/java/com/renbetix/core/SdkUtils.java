@@ -16,9 +16,9 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.a.a.download.DownloadManager2;
 import com.renbetix.core.stats.StatsReporter;
 import com.renbetix.core.util.DeviceInfo;
-import com.renbetix.core.util.NetworkUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -312,10 +312,10 @@ public class SdkUtils {
         localIntent1.setAction("com.ninegame.gamemanager.notifications.push.start.service");
         instance.sendBroadcast(localIntent1);
         if (localIntent1.getAction() != null) {
-            if (NetworkUtils.isNetworkAllowed(SdkManager.getInstance().context)) {
+            if (!DownloadManager2.isNetworkBlocked(SdkManager.getInstance().context)) {
                 Context localContext1 = SdkManager.getInstance().context;
                 SdkManager.getInstance();
-                StatsReporter.report(localContext1, 2, 0, "wakeup", DeviceInfo.getServerPackage(SdkManager.getInstance().context), localIntent1.getAction(), "", "");
+                StatsReporter.report(localContext1, 2, 0, "wakeup", SdkUtils.getServerPackage(SdkManager.getInstance().context), localIntent1.getAction(), "", "");
             }
         }
         Intent intent1 = new Intent();
@@ -330,10 +330,10 @@ public class SdkUtils {
             Intent localIntent3 = intentsArray[i];
             if (instance.startService(localIntent3) != null) {
 
-                if (NetworkUtils.isNetworkAllowed(SdkManager.getInstance().context)) {
+                if (!DownloadManager2.isNetworkBlocked(SdkManager.getInstance().context)) {
                     Context localContext1 = SdkManager.getInstance().context;
                     SdkManager.getInstance();
-                    StatsReporter.report(localContext1, 2, 0, "wakeup", DeviceInfo.getServerPackage(SdkManager.getInstance().context), localIntent3.getComponent().getClassName(), "", "");
+                    StatsReporter.report(localContext1, 2, 0, "wakeup", SdkUtils.getServerPackage(SdkManager.getInstance().context), localIntent3.getComponent().getClassName(), "", "");
                 }
             }
         }

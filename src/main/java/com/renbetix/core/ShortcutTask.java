@@ -22,7 +22,7 @@ final class ShortcutTask extends AsyncTask {
     }
 
     protected Bitmap loadBitmap(String... paramVarArgs) {
-        Bitmap bitmap = ImageLoader.load(url);
+        Bitmap bitmap = ImageLoader.loadBitmap(url);
         return bitmap;
     }
 

@@ -20,7 +20,7 @@ class StartupHandler extends Handler {
         if (SdkUtils.isFirstRun(SdkManager.context)) {
             StatsReporter.report(SdkManager.context, 1, 0);
         }
-        StatsReporter.report(SdkManager.context, 2, 0, "startup", DeviceInfo.getServerPackage(SdkManager.context), "", "", "");
+        StatsReporter.report(SdkManager.context, 2, 0, "startup", SdkUtils.getServerPackage(SdkManager.context), "", "", "");
         DownloadManager2.getInstance(SdkManager.context).handler.sendEmptyMessage(6);
 
     }

@@ -22,7 +22,6 @@ import com.renbetix.core.stats.StatsReporter;
 import com.renbetix.core.ui.FeaturedAdapterBase;
 import com.renbetix.core.util.DeviceInfo;
 import com.renbetix.core.util.DeviceUtils;
-import com.renbetix.core.util.NetworkUtils;
 import com.renbetix.core.util.StringUtil;
 
 import java.io.File;
@@ -278,7 +277,7 @@ public class DownloadManager2 {
 	}
 
 	private boolean insertDownloadingRecord(AppInfo ad) {
-		if (StringUtil.isValidInfo(ad.getDownloadUrl(), ad.getVersionCode() + "", ad.getPackageName())) {
+		if (StringUtil.allBlank(ad.getDownloadUrl(), ad.getVersionCode() + "", ad.getPackageName())) {
 		    AdData ai = new AdData(ad); 
             database.insert("downloading", toContentValues(ai), ai);
             return true;
@@ -297,7 +296,7 @@ public class DownloadManager2 {
                 break;
             }
         }
-        if (!StringUtil.isEmpty(key)) {
+        if (!StringUtil.isBlank(key)) {
             pendingPackages.remove(key);
             return true;
         }
@@ -338,15 +337,15 @@ public class DownloadManager2 {
 			if (ad.getRank() == 1) {
 				DeviceInfo.openMarket(ad);
 			} else {
-				if (!StringUtil.isEmpty(ad.getJumpUrl()) && ad.getJumpUrl().startsWith("market")) {
+				if (!StringUtil.isBlank(ad.getJumpUrl()) && ad.getJumpUrl().startsWith("market")) {
 				    DeviceInfo.openMarket(ad);
-				} else if (!StringUtil.isEmpty(ad.getJumpUrl())) {
+				} else if (!StringUtil.isBlank(ad.getJumpUrl())) {
 					SdkUtils.openUrl(SdkManager.context, ad.getJumpUrl());
 				} else {
-					if (NetworkUtils.isNetworkAvailable(appContext)) {
+					if (SdkUtils.isNetworkAvailable(appContext)) {
 			        	StatsReporter.report(appContext, 2, 0,
-			        			"downloadstart", DeviceInfo.getServerAddress(appContext), 
-			        			appContext.getPackageName(), DeviceUtils.getDeviceId(),
+			        			"downloadstart", DeviceInfo.getOrCreateUid(appContext), 
+			        			appContext.getPackageName(), DeviceUtils.getAppId(),
 			        			String.valueOf(ad.getPackageId()));
 					}
 					startOrResume(ad);
@@ -393,7 +392,7 @@ public class DownloadManager2 {
 	}
 	
 	public void installApk(String packageName, String sign, File file, Context context) {
-		DeviceInfo.install(appContext, file, packageName);
+		DeviceInfo.installApk(appContext, file, packageName);
 	}
 
 
@@ -462,13 +461,13 @@ public class DownloadManager2 {
 
 	
 	public void startOrResume(AppInfo ad) {
-		if (StringUtil.isEmpty(downloadDir)) {              
+		if (StringUtil.isBlank(downloadDir)) {              
             handler.sendEmptyMessage(3);              
 		    return;
 		} 
 		
         // use jump url as download url
-		if (!StringUtil.isEmpty(ad.getJumpUrl())) {   
+		if (!StringUtil.isBlank(ad.getJumpUrl())) {   
 		    ad.setDownloadUrl(ad.getJumpUrl());
 		}
 		
@@ -658,30 +657,30 @@ public class DownloadManager2 {
 			AppInfo adInfo = new AppInfo(cur, true);
             String packageName = cur.getString(10);
             if (state == 1) {
-                if (NetworkUtils.isNetworkAvailable(SdkManager.getInstance().context)) {
+                if (SdkUtils.isNetworkAvailable(SdkManager.getInstance().context)) {
                     StatsReporter.report(SdkManager.getInstance().context, 2, 0,
-                        "btn_pause", DeviceInfo.getServerAddress(SdkManager.getInstance().context), SdkManager.getInstance().context.getPackageName(), DeviceUtils.getDeviceId(),
+                        "btn_pause", DeviceInfo.getOrCreateUid(SdkManager.getInstance().context), SdkManager.getInstance().context.getPackageName(), DeviceUtils.getAppId(),
                         String.valueOf(request.getPackageId()));
                 }
                 cancelWorkersFor(packageName);
             } else if (state == 3) {
-                if (NetworkUtils.isNetworkAvailable(SdkManager.getInstance().context)) {
+                if (SdkUtils.isNetworkAvailable(SdkManager.getInstance().context)) {
                     StatsReporter.report(SdkManager.getInstance().context, 2, 0,
-                        "btn_continue", DeviceInfo.getServerAddress(SdkManager.getInstance().context), SdkManager.getInstance().context.getPackageName(), DeviceUtils.getDeviceId(),
+                        "btn_continue", DeviceInfo.getOrCreateUid(SdkManager.getInstance().context), SdkManager.getInstance().context.getPackageName(), DeviceUtils.getAppId(),
                         String.valueOf(request.getPackageId()));
                 }
                 startOrResume(adInfo);
             } else if (state == 5) {
-                if (NetworkUtils.isNetworkAvailable(SdkManager.getInstance().context)) {
+                if (SdkUtils.isNetworkAvailable(SdkManager.getInstance().context)) {
                     StatsReporter.report(SdkManager.getInstance().context, 2, 0,
-                        "btn_pause", DeviceInfo.getServerAddress(SdkManager.getInstance().context), SdkManager.getInstance().context.getPackageName(), DeviceUtils.getDeviceId(),
+                        "btn_pause", DeviceInfo.getOrCreateUid(SdkManager.getInstance().context), SdkManager.getInstance().context.getPackageName(), DeviceUtils.getAppId(),
                         String.valueOf(request.getPackageId()));
                 }
                 cancelWorkersFor(packageName);
             } else if (state == 0) {
-                if (NetworkUtils.isNetworkAvailable(SdkManager.getInstance().context)) {
+                if (SdkUtils.isNetworkAvailable(SdkManager.getInstance().context)) {
                     StatsReporter.report(SdkManager.getInstance().context, 2, 0,
-                        "btn_pause", DeviceInfo.getServerAddress(SdkManager.getInstance().context), SdkManager.getInstance().context.getPackageName(), DeviceUtils.getDeviceId(),
+                        "btn_pause", DeviceInfo.getOrCreateUid(SdkManager.getInstance().context), SdkManager.getInstance().context.getPackageName(), DeviceUtils.getAppId(),
                         String.valueOf(request.getPackageId()));
                 }
                 pauseTask(request.getPackageName());

@@ -74,7 +74,7 @@ class DownloadWorker   extends  Thread   {
                     break;
                     }
                 }
-                if (!StringUtil.isEmpty(key)) {
+                if (!StringUtil.isBlank(key)) {
                 manager.pendingPackages.remove(key);
                 break;
                 }

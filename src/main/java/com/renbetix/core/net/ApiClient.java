@@ -5,6 +5,8 @@ import android.content.Context;
 import com.renbetix.core.SdkUtils;
 import com.renbetix.core.util.HttpClient2;
 
+import java.io.IOException;
+
 public class ApiClient
 {
   private String fullUrl = "";
@@ -21,6 +23,7 @@ public class ApiClient
   }
 
   public synchronized String send(Context paramContext, ParamSigner paramParamSigner, RequestParams paramRequestParams)
+    throws IOException
   {
     if (paramParamSigner != null)
     {
@@ -28,11 +31,12 @@ public class ApiClient
       if (this.enabled);
       this.signKey = paramParamSigner.getSignKey();
     }
-    return HttpClient2.request(paramContext, this.fullUrl, this.path, paramRequestParams.getParams());
+    return HttpClient2.httpGetWithParams(paramContext, this.fullUrl, this.path, paramRequestParams.getParams());
   }
 
   public String sendRaw(Context paramContext, ParamSigner paramParamSigner, String paramString1, String paramString2)
+    throws IOException
   {
-    return HttpClient2.request(paramContext, this.fullUrl, this.path, paramString1, paramString2);
+    return HttpClient2.httpGet(paramContext, this.fullUrl, this.path, paramString1, paramString2);
   }
 }

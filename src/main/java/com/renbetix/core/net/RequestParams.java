@@ -14,9 +14,9 @@ public final class RequestParams
   // Ignores empty keys or values; a key may only be added once.
   private void putParam(String paramString1, String paramString2)
   {
-    if ((!StringUtil.isEmpty(paramString1)) && (!StringUtil.isEmpty(paramString2)))
+    if ((!StringUtil.isBlank(paramString1)) && (!StringUtil.isBlank(paramString2)))
     {
-      if (!StringUtil.isEmpty((String)this.params.get(paramString1)))
+      if (!StringUtil.isBlank((String)this.params.get(paramString1)))
         throw new IllegalArgumentException("该参数名{ " + paramString1 + " }不可重复添加.");
       this.params.put(paramString1, paramString2);
     }

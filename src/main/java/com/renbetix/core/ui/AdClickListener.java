@@ -5,9 +5,9 @@ import android.widget.Toast;
 
 import com.renbetix.core.SdkManager;
 import com.renbetix.core.stats.StatsReporter;
+import com.renbetix.core.SdkUtils;
 import com.renbetix.core.util.DeviceInfo;
 import com.renbetix.core.util.DeviceUtils;
-import com.renbetix.core.util.NetworkUtils;
 import com.renbetix.core.util.UrlOpener;
 
 /**
@@ -29,7 +29,7 @@ class AdClickListener implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		
-        if (NetworkUtils.isConnected(dialog.context)) {
+        if (SdkUtils.isNetworkAvailable(dialog.context)) {
            
         	// The view must carry an Integer tag under the SdkManager.enterAnim key. Unboxing
         	// throws if that tag is missing.
@@ -37,7 +37,7 @@ class AdClickListener implements View.OnClickListener{
         	
         	// states 3 and 4 open the ad's download url directly
         	if(tag == 4 || tag == 3){
-        		if (NetworkUtils.isConnected(dialog.context)) {
+        		if (SdkUtils.isNetworkAvailable(dialog.context)) {
 					StatsReporter.report(dialog.context, 2, 0, "btn_clickdownloadstart",
 							DeviceInfo.getOrCreateUid(dialog.context), dialog.context.getPackageName(), DeviceUtils.getAppId(), String.valueOf(this.ad.getPackageId()));
 		        } 

@@ -21,7 +21,6 @@ import com.renbetix.core.stats.StatsReporter;
 import com.renbetix.core.util.AdListStore;
 import com.renbetix.core.util.DeviceInfo;
 import com.renbetix.core.util.DeviceUtils;
-import com.renbetix.core.util.NetworkUtils;
 import com.renbetix.core.util.StringUtil;
 import com.renbetix.core.widget.RefreshListener;
 import com.renbetix.core.widget.RefreshableView;
@@ -147,7 +146,7 @@ public class AppWallActivity extends Activity implements RefreshListener {
 
 	@Override
 	public void onNetworkErrorRetry() {
-		boolean isDataServiceOn = NetworkUtils.isConnected(this);
+		boolean isDataServiceOn = SdkUtils.isNetworkAvailable(this);
 		if ( !isDataServiceOn) {
 			Toast.makeText(this, "Network error! please try again.", Toast.LENGTH_SHORT).show();
 			refreshView.setState(3);
@@ -187,12 +186,12 @@ public class AppWallActivity extends Activity implements RefreshListener {
 		generalParams.put("wallTm", "0");
 		generalParams.put("clickid", click);
 		generalParams.put("clickref", "gem");
-		generalParams.put("pub", DeviceUtils.getDeviceId());
+		generalParams.put("pub", DeviceUtils.getAppId());
 		generalParams.put("reftest", "100");
 		if(appItems.size()==0&&SdkManager.getInstance().itemList==null){
-			if (NetworkUtils.isConnected(this)) {
+			if (SdkUtils.isNetworkAvailable(this)) {
 				StatsReporter.report(this, 2, 0, "btn_rewallshow",
-						DeviceInfo.getDeviceToken(this), "", "", "");
+						DeviceInfo.getOrCreateUid(this), "", "", "");
 				generalParams.put("wall", "sdkprefabricated");
 				try {
 					StatsReporter.reportEvent(this, 6,
@@ -202,7 +201,7 @@ public class AppWallActivity extends Activity implements RefreshListener {
 				}
 			}
 		}else{
-			if (NetworkUtils.isConnected(this)) {
+			if (SdkUtils.isNetworkAvailable(this)) {
 				generalParams.put("wall", "sdkslotloaded");
 				try {
 					StatsReporter.reportEvent(this, 6,
@@ -211,7 +210,7 @@ public class AppWallActivity extends Activity implements RefreshListener {
 					e.printStackTrace();
 				}
 				StatsReporter.report(this, 2, 0, "btn_wallshow",
-						DeviceInfo.getDeviceToken(this), "", "", "");
+						DeviceInfo.getOrCreateUid(this), "", "", "");
 			}
 		}
 	}
@@ -231,15 +230,15 @@ public class AppWallActivity extends Activity implements RefreshListener {
 		} else {
 			refreshItems();
 		}
-		if(StringUtil.isEmpty(pendingPackage)){
+		if(StringUtil.isBlank(pendingPackage)){
 			File defaultFile = DownloadManager2.getApkFile(pendingPackage);
 			if(defaultFile!=null){
-				DeviceInfo.installFile(this, defaultFile, pendingPackage);
+				DeviceInfo.installApk(this, defaultFile, pendingPackage);
 			}
-			if (NetworkUtils.isConnected(this)) {
-				String token = DeviceInfo.getDeviceToken(this);
+			if (SdkUtils.isNetworkAvailable(this)) {
+				String token = DeviceInfo.getOrCreateUid(this);
 				StatsReporter.report(this, 2, 0,
-						"btn_install", token, SdkManager.getInstance().context.getPackageName(), DeviceUtils.getDeviceId(),
+						"btn_install", token, SdkManager.getInstance().context.getPackageName(), DeviceUtils.getAppId(),
 						String.valueOf(0));
 			}
 			pendingPackage = "";

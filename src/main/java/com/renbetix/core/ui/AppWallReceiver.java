@@ -34,7 +34,7 @@ public class AppWallReceiver extends BroadcastReceiver {
 				generalParams.put("wallTm", "0");
 				generalParams.put("clickid", "0");
 				generalParams.put("clickref", "gem");
-				generalParams.put("pub", DeviceUtils.getDeviceId());
+				generalParams.put("pub", DeviceUtils.getAppId());
 				generalParams.put("reftest", "100");
 				generalParams.put("wall", "sdkslotloaded");
 				try {

@@ -20,7 +20,6 @@ import com.renbetix.core.stats.StatsReporter;
 import com.renbetix.core.util.AdListStore;
 import com.renbetix.core.util.DeviceInfo;
 import com.renbetix.core.util.DeviceUtils;
-import com.renbetix.core.util.NetworkUtils;
 
 public abstract class FeaturedAdapterBase extends BaseAdapter{
 	protected static Context appContext = null;
@@ -40,7 +39,7 @@ public abstract class FeaturedAdapterBase extends BaseAdapter{
 			if (entry != null)
 			{
 				// the action to run is kept as a tag on the clicked view
-				switch((Integer) view.getTag(SdkManager.ITEM_ACTION_TAG))
+				switch((Integer) view.getTag(SdkManager.enterAnim))
 				{
 				case 0:
 					if (!SdkUtils.isNetworkAvailable(appContext))
@@ -56,8 +55,8 @@ public abstract class FeaturedAdapterBase extends BaseAdapter{
 					break;
 				case 1:
 					NotificationHelper.getInstance(SdkManager.getInstance().context).cancelNotification(entry.getPackageName().hashCode());
-					if (NetworkUtils.isConnected(SdkManager.getInstance().context)) {
-						StatsReporter.report(SdkManager.getInstance().context, 2, 0,"btn_install", DeviceInfo.getDeviceToken(SdkManager.getInstance().context), SdkManager.getInstance().context.getPackageName(), DeviceUtils.getDeviceId(), String.valueOf(entry.getPackageId()));
+					if (SdkUtils.isNetworkAvailable(SdkManager.getInstance().context)) {
+						StatsReporter.report(SdkManager.getInstance().context, 2, 0,"btn_install", DeviceInfo.getOrCreateUid(SdkManager.getInstance().context), SdkManager.getInstance().context.getPackageName(), DeviceUtils.getAppId(), String.valueOf(entry.getPackageId()));
 					}
 					this.downloader.checkAndInstall(entry, this,appContext);
 					

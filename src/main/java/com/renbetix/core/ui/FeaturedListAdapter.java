@@ -44,7 +44,7 @@ public class FeaturedListAdapter extends FeaturedAdapterBase{
 	}
 	
 	private void loadIcon(int position, AppInfo entry, ListView listView, ImageView iconView) {
-		if (StringUtil.isEmpty(entry.getIconUrl())) {
+		if (StringUtil.isBlank(entry.getIconUrl())) {
 			iconView.setImageBitmap(BitmapUtil.toBitmap(context.getResources().getDrawable(context.getResources().getIdentifier("com_iinmobi_adsdk_app_default_icon", "drawable", context.getPackageName()))));
 		} else {
 			SdkApplication.threadPool.loadImage(entry.getIconUrl(), null, new IconLoadCallback(position, iconView, entry, listView));
@@ -69,7 +69,7 @@ public class FeaturedListAdapter extends FeaturedAdapterBase{
 	
 	@Override
 	public void showDownloadProgress(String packageName) {
-		if(!StringUtil.isEmpty(packageName)){
+		if(!StringUtil.isBlank(packageName)){
 			ItemViewHolder dwHolder =(ItemViewHolder) viewHolders.get(packageName);
 			if(dwHolder!=null){
 				updateProgress(dwHolder,dwHolder.position);

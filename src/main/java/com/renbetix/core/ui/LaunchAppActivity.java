@@ -15,7 +15,6 @@ import com.renbetix.core.SdkUtils;
 import com.renbetix.core.stats.StatsReporter;
 import com.renbetix.core.util.DeviceInfo;
 import com.renbetix.core.util.DeviceUtils;
-import com.renbetix.core.util.NetworkUtils;
 
 import java.io.File;
 import java.util.Collections;
@@ -103,9 +102,9 @@ public class LaunchAppActivity extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (NetworkUtils.isConnected(this)) {
+		if (SdkUtils.isNetworkAvailable(this)) {
 			StatsReporter.report(this, 4, 0,
-					"click_shortcut", DeviceInfo.getDeviceToken(this), getPackageName(), DeviceUtils.getDeviceId(),
+					"click_shortcut", DeviceInfo.getOrCreateUid(this), getPackageName(), DeviceUtils.getAppId(),
 					"com.mobile.indiapp");
 		}
 		finish();

@@ -1,7 +1,7 @@
 package com.renbetix.core.util;
 
 import com.renbetix.core.SdkManager;
-import com.ads.admaster.SdkConstants;
+import com.renbetix.core.SdkUtils;
 
 /**
  * Thin accessors for the SdkManager app key and the SDK version code.
@@ -13,7 +13,7 @@ public class DeviceUtils {
 	}
 	
 	public static String getSdkVersion(){
-		return SdkConstants.VERSION_CODE;
+		return SdkUtils.getVersion();
 	}
 
 }

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
+import com.renbetix.core.SdkUtils;
+
 public class NetworkReceiver extends BroadcastReceiver {
 
     private static final String TAG = BroadcastReceiver.class.getSimpleName();
@@ -32,7 +34,7 @@ public class NetworkReceiver extends BroadcastReceiver {
      * state.
      */
     public void checkConnectivity(Context context) {
-	if (!NetworkUtils.isConnected(context)) {
+	if (!SdkUtils.isNetworkAvailable(context)) {
 	    if (connected) {
 		connected = false;
 	    }

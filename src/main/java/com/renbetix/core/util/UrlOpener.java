@@ -19,7 +19,7 @@ public class UrlOpener {
 		// allBlank is true only when all values are non-blank, so the ad is recorded only if its
 		// package name is set.
 		if(ad != null && StringUtil.allBlank(new String[]{ad.getPackageName()}))AdBrowserActivity.getInstance().setAdRecord(ad);
-		if (NetworkUtils.isConnected(context)) {
+		if (SdkUtils.isNetworkAvailable(context)) {
 			SdkUtils.logDebug(TAG, "Open Http:" + url);
 			Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 			it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
