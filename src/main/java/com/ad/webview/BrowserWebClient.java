@@ -85,7 +85,7 @@ public class BrowserWebClient extends WebViewClient {
                 try {
                     if(DeviceInfo.isMarketInstalled(context))
                         intent.setPackage("com.android.vending");
-                } catch (PackageManager.NameNotFoundException e1) {
+                } catch (Exception e1) {
                 }
                 try
                 {

@@ -62,7 +62,7 @@ public class HighscoreManager {
 	}
 
 	public void restoreState(Bundle bundle) {
-		this.currentLevel = bundle.getInt("LevelManager-currentLevel");
+		this.currentLevel = bundle.getInt("HighscoreManager-currentLevel");
 		this.pausedTime = bundle.getLong("HighscoreManager-pausedTime");
 		this.resume();
 	}

@@ -44,6 +44,7 @@ public class LevelCompleteDialog extends Dialog implements
 	 * later dialog once the network is back.
 	 */
 	private static int cachedHighScore = 0;
+	private static int cachedLevel = 0;
 	int level, score, highScore;
 	String playerName;
 	MainDatabase levelDb;
@@ -356,12 +357,14 @@ public class LevelCompleteDialog extends Dialog implements
 
 			cachedHighScore = ((LevelRecord) db.getAllLevels().get(GameState.currentLevel - 1))
 					.getScore();
+			cachedLevel = GameState.currentLevel;
 		}
 
-		// Sends cachedHighScore under the current level's id, then clears the shared flag.
+		// Sends cachedHighScore under the id of the level it was cached for, then clears the shared
+		// flag.
 		if (NetworkChecker.isConnected(context) && pendingUpload) {
 			LeaderboardManager.submitScore(
-					String.valueOf(GameState.currentLevel),
+					String.valueOf(cachedLevel),
 					String.valueOf(cachedHighScore));
 			pendingUpload = false;
 		}

@@ -448,7 +448,7 @@ public class DownloadManager2 {
 		Cursor cursor = database.query("downloading", null, selection, null, null);
 		try {			
 			while (cursor.moveToNext()) {				
-				restartTaskByName(cursor.getString(11),0);
+				restartTaskByName(cursor.getString(10),0);
 			}
 		} catch (Exception e) {
 		} finally {
@@ -547,7 +547,7 @@ public class DownloadManager2 {
 	public void restoreDownloadingTasks() {
 		Cursor cur = database.query("downloading", null,null, null, null);
 		while (cur.moveToNext()) {
-			cancelWorkersFor(cur.getString(11));
+			cancelWorkersFor(cur.getString(10));
 		}
 		cur.close();
 	}
@@ -701,10 +701,12 @@ public class DownloadManager2 {
 	public final void logCaller(String logged) {
 	   	Thread thisThread = Thread.currentThread();
 	   	StackTraceElement[] ste = thisThread.getStackTrace();
-	   	String thisClass = ste[3].getClassName();
+	   	// a JVM's stack lacks the frame Android's VMStack adds on top
+	   	int caller = Math.min(3, ste.length - 1);
+	   	String thisClass = ste[caller].getClassName();
 	   	final String classLabel = thisClass.substring(thisClass.lastIndexOf(".") + 1);
-	   	final String methodName = Thread.currentThread().getStackTrace()[3].getMethodName();
-	   	final int lineNumber = Thread.currentThread().getStackTrace()[3].getLineNumber();
+	   	final String methodName = Thread.currentThread().getStackTrace()[caller].getMethodName();
+	   	final int lineNumber = Thread.currentThread().getStackTrace()[caller].getLineNumber();
 	}
    
 }

@@ -3,9 +3,9 @@ package com.as.leaderboard_lib.activities;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
-import com.as.leaderboard_lib.network.ScoreFetcher;
+import com.as.leaderboard_lib.e.ScoreService;
 import com.as.leaderboard_lib.b.LeaderboardData;
-import com.as.leaderboard_lib.util.ScoreParser;
+import com.as.leaderboard_lib.b.LeaderboardManager;
 
 /**
  * Fetches scores in the background behind a progress dialog. It then appends the parsed "seven"
@@ -20,14 +20,14 @@ class SevenDaysLoadTask extends AsyncTask<String, Void, String> {
 	}
 
 	protected String fetchData(String... strings) {
-		return ScoreFetcher.fetchScores(strings[0]);
+		return ScoreService.fetchScores(strings[0]);
 	}
 
 	protected void onDataLoaded(String string) {
 		progressDialog.dismiss();
 		// addAll appends. The list stays single only because this task starts only while the list
 		// is empty.
-		LeaderboardData.sevenDaysList.addAll(ScoreParser.parseScores(string, "seven"));
+		LeaderboardData.sevenDaysList.addAll(LeaderboardManager.parseScores(string, "seven"));
 		fragment.showData();
 	}
 

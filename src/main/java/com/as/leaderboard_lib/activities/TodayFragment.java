@@ -126,7 +126,7 @@ public class TodayFragment extends Fragment {
 						+ LeaderboardData.todayTotalUsers);
 		((TextView) view.findViewById(R.id.userposition))
 				.setText("Me At-"
-						+ LeaderboardData.todayPosition);
+						+ LeaderboardData.todayUserPosition);
 		((TextView) view.findViewById(R.id.name))
 				.setText(LeaderboardData.todayName);
 		((TextView) view.findViewById(R.id.score))

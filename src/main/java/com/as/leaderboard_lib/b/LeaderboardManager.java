@@ -32,8 +32,8 @@ public class LeaderboardManager {
 		// The three cached lists are emptied on every config load, so lists from an earlier load
 		// do not carry over.
 		LeaderboardData.allScores.clear();
-		LeaderboardData.sevenScores.clear();
-		LeaderboardData.todayScores.clear();
+		LeaderboardData.sevenDaysList.clear();
+		LeaderboardData.todayList.clear();
 		context = ctx;
 		String[] configArray;
 		String configStr = null;
@@ -150,8 +150,8 @@ public class LeaderboardManager {
 					LeaderboardData.allTotalUsers = root.getInt("totalUsers");
 					LeaderboardData.allUserPosition = root.getInt("userPosition");
 				} else if (type.equals("seven")) {
-					LeaderboardData.sevenTotalUsers = root.getInt("totalUsers");
-					LeaderboardData.sevenUserPosition = root.has("userPosition") ? root.getInt("userPosition") : 0;
+					LeaderboardData.sevenDaysTotalUsers = root.getInt("totalUsers");
+					LeaderboardData.sevenDaysPosition = root.has("userPosition") ? root.getInt("userPosition") : 0;
 
 				} else {
 
@@ -190,8 +190,8 @@ public class LeaderboardManager {
 						LeaderboardData.allLevel = root.getJSONObject("userdata").getString("level");
 					} else if (type.equals("seven")) {
 						LeaderboardData.sevenProfilePic = root.getJSONObject("userdata").getString("profilePic");
-						LeaderboardData.sevenScore = root.getJSONObject("userdata").getString("score");
-						LeaderboardData.sevenName = root.getJSONObject("userdata").getString("name");
+						LeaderboardData.sevenDaysScore = root.getJSONObject("userdata").getString("score");
+						LeaderboardData.sevenDaysName = root.getJSONObject("userdata").getString("name");
 						LeaderboardData.sevenCountryFlag = root.getJSONObject("userdata").getString("countryFlage");
 						LeaderboardData.sevenLevel = root.getJSONObject("userdata").getString("level");
 					} else {

@@ -1,24 +1,24 @@
 package com.as.leaderboard_lib.d;
 
-import android.support.v4.a.f;
-import android.support.v4.a.o;
-import android.support.v4.a.v;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.as.leaderboard_lib.activities.LeaderboardFragment;
 import com.as.leaderboard_lib.activities.SevenDaysFragment;
 import com.as.leaderboard_lib.activities.TodayFragment;
 
-public class ScorePagerAdapter extends v {
+public class ScorePagerAdapter extends FragmentPagerAdapter {
    
-    public ScorePagerAdapter(o fm) {
+    public ScorePagerAdapter(FragmentManager fm) {
     super(fm);
     }
     
     @Override
-    public f a(int index) {
+    public Fragment getItem(int index) {
     	
     	System.out.println("res call event");
-		f fragment = null;
+		Fragment fragment = null;
 		
 		switch (index) {
         case 0:
@@ -36,7 +36,7 @@ public class ScorePagerAdapter extends v {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return 3;
     }
 

@@ -39,7 +39,7 @@ public class ScoreService {
 		// URI makes new URI throw, and "" is returned.
 		String url = LeaderboardData.baseUrl + "Score" + "?" + "GameId" + "=" + LeaderboardData.gameId + "&" + "UserId"
 				+ "=" + LeaderboardData.userId + "&" + "Level" + "=" + level + "&" + "Limit" + "=" + LeaderboardData.limit
-				+ "&" + "TimePeriod" + "=" + LeaderboardData.timePeriod + "&" + "LBType" + "=" + LeaderboardData.lbType
+				+ "&" + "TimePeriod" + "=" + LeaderboardData.currentPage + "&" + "LBType" + "=" + LeaderboardData.lbType
 				+ "&" + "Order" + "=" + LeaderboardData.order + "&" + "LastId" + "=" + LeaderboardData.lastId;
 
 		try {

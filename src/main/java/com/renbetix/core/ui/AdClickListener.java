@@ -48,7 +48,7 @@ class AdClickListener implements View.OnClickListener{
 		        UrlOpener.openUrl(dialog.context,this.ad.getDownloadUrl(),this.ad,SdkManager.getInstance().appInfo);
         		
         	}else{
-        		dialog.handleClick(v, this.holder, this.position, this.ad);
+        		dialog.handleItemAction(v, this.holder, this.position, this.ad);
         	}
             
             

@@ -230,7 +230,7 @@ public class AppWallActivity extends Activity implements RefreshListener {
 		} else {
 			refreshItems();
 		}
-		if(StringUtil.isBlank(pendingPackage)){
+		if(!StringUtil.isBlank(pendingPackage)){
 			File defaultFile = DownloadManager2.getApkFile(pendingPackage);
 			if(defaultFile!=null){
 				DeviceInfo.installApk(this, defaultFile, pendingPackage);

@@ -47,7 +47,7 @@ public class FeaturedListAdapter extends FeaturedAdapterBase{
 		if (StringUtil.isBlank(entry.getIconUrl())) {
 			iconView.setImageBitmap(BitmapUtil.toBitmap(context.getResources().getDrawable(context.getResources().getIdentifier("com_iinmobi_adsdk_app_default_icon", "drawable", context.getPackageName()))));
 		} else {
-			SdkApplication.threadPool.loadImage(entry.getIconUrl(), null, new IconLoadCallback(position, iconView, entry, listView));
+			SdkApplication.threadPool.loadImage(entry.getIconUrl(), null, new ListImageCallback(position, iconView, entry, listView));
 		}
 	}
 
@@ -59,7 +59,7 @@ public class FeaturedListAdapter extends FeaturedAdapterBase{
 	}
 	final void showLoading(){
 		loadingDialog = ProgressDialog.show(context, "Loading...", "please wait", true, false);
-		loadingDialog.setOnKeyListener(new DialogKeyListener(this));
+		loadingDialog.setOnKeyListener(new BackKeyListener(this));
 	}
 	
 	public void hideLoading(){
@@ -72,7 +72,7 @@ public class FeaturedListAdapter extends FeaturedAdapterBase{
 		if(!StringUtil.isBlank(packageName)){
 			ItemViewHolder dwHolder =(ItemViewHolder) viewHolders.get(packageName);
 			if(dwHolder!=null){
-				updateProgress(dwHolder,dwHolder.position);
+				updateProgress(dwHolder,dwHolder.index);
 			}
 		}
 		
@@ -109,7 +109,7 @@ public class FeaturedListAdapter extends FeaturedAdapterBase{
 			resId = context.getResources().getIdentifier("com_iinmobi_adsdk_icon", "id", context.getPackageName());
 			holder.iconView = (ImageView) convertView.findViewById(resId);
 			resId = context.getResources().getIdentifier("com_iinmobi_adsdk_app_name", "id", context.getPackageName());
-			holder.nameText = (TextView) convertView.findViewById(resId);
+			holder.title = (TextView) convertView.findViewById(resId);
 			resId = context.getResources().getIdentifier("com_iinmobi_adsdk_app_progressbar", "id", context.getPackageName());
 			holder.progressBar = (ProgressBar) convertView.findViewById(resId);
 			resId = context.getResources().getIdentifier("com_iinmobi_adsdk_app_percent_size", "id", context.getPackageName());
@@ -134,7 +134,7 @@ public class FeaturedListAdapter extends FeaturedAdapterBase{
 		final ItemViewHolder holder1 = holder;
 		final View cView = holder1.itemView;
 
-		holder1.nameText.setText(entry.getTitle());
+		holder1.title.setText(entry.getTitle());
 		holder1.ratingBar.setRating(entry.getRateScore());
 		holder1.ratingBar.setIsIndicator(true);
 		holder1.sizeText.setText(SdkUtils.formatMb(entry.getSize()) + "M");
@@ -147,11 +147,11 @@ public class FeaturedListAdapter extends FeaturedAdapterBase{
 		}
 		updateProgress(holder1, position);
 		
-		ItemClickListener onClick = new ItemClickListener(this,holder1,position,entry);
+		AdClickListener onClick = new AdClickListener(this,holder1,position,entry);
 		
 		holder1.downloadButton.setOnClickListener(onClick);
 		holder1.itemView.setOnClickListener(onClick);
-		holder1.position = position;
+		holder1.index = position;
 		viewHolders.put(entry.getPackageName(), holder1);
 		return cView;
 	}

@@ -1,0 +1,7 @@
+package com.renbetix.core.util.crypto;
+
+/**
+ * What CryptoHelper hands out.
+ */
+public interface Encryptor {
+}
