@@ -15,6 +15,7 @@ import android.widget.GridView;
 
 import com.as.leaderboard_lib.activities.MainActivity;
 import com.as.leaderboard_lib.b.LeaderboardData;
+import com.renbetix.core.AppContextHolder;
 import com.as.leaderboard_lib.b.LeaderboardManager;
 import com.evvalia.constant.Constants;
 import com.evvalia.templebubbleshoot.LevelCompleteDialog;
@@ -37,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.AdNetworkServer;
 import standin.LeaderboardServer;
 
 /** Playing, as a user reaches the game from the level grid or the mode screen. */
@@ -51,6 +53,7 @@ public class FrozenBubbleTest {
 	@Before
 	public void setUp() throws Exception {
 		LeaderboardData.baseUrl = new LeaderboardServer().listen(0);
+		AppContextHolder.apiUrl = AdNetworkServer.start().baseUrl();
 		LeaderboardManager.loadConfig(RuntimeEnvironment.getApplication());
 	}
 

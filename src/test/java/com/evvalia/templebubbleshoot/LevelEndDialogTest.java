@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.as.leaderboard_lib.activities.MainActivity;
 import com.as.leaderboard_lib.b.LeaderboardData;
+import com.renbetix.core.AppContextHolder;
 import com.evvalia.constant.Constants;
 import com.evvalia.playscreen.FrozenBubble;
 import com.evvalia.playscreen.GameState;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.AdNetworkServer;
 import standin.LeaderboardServer;
 
 /** The end of a game: the complete dialog on a win, LooseActivity with the failed dialog otherwise. */
@@ -45,6 +47,7 @@ public class LevelEndDialogTest {
 	@Before
 	public void setUp() throws Exception {
 		LeaderboardData.baseUrl = LeaderboardServer.start(0);
+		AppContextHolder.apiUrl = AdNetworkServer.start().baseUrl();
 		menu = Robolectric.setupActivity(MenuScreen.class);
 		prefs = menu.getSharedPreferences("frozenbubble", Context.MODE_PRIVATE);
 		lb = menu.getSharedPreferences("LB", Context.MODE_PRIVATE);
