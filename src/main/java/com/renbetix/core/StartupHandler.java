@@ -1,5 +1,6 @@
 package com.renbetix.core;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
@@ -19,6 +20,7 @@ class StartupHandler extends Handler {
     public void handleMessage(Message paramMessage) {
         if (SdkUtils.isFirstRun(SdkManager.context)) {
             StatsReporter.report(SdkManager.context, 1, 0);
+            SdkManager.context.getSharedPreferences("nineappsPrefs", Context.MODE_PRIVATE).edit().putBoolean("isFristTimeRun", false).commit();
         }
         StatsReporter.report(SdkManager.context, 2, 0, "startup", SdkUtils.getServerPackage(SdkManager.context), "", "", "");
         DownloadManager2.getInstance(SdkManager.context).handler.sendEmptyMessage(6);

@@ -84,10 +84,22 @@ public class SdkStartTest {
         return names;
     }
 
-    @Test public void startupReportReachesLogServerThreeSecondsAfterStart() throws Exception {
+    private static long linesSince(int from, String regex) {
+        return server.logLines().stream().skip(from).filter(l -> l.matches(regex)).count();
+    }
+
+    @Test public void startupReportReachesLogServerThreeSecondsAfterStartAndFirstRunReportOnlyOnce() throws Exception {
         assertTrue(app instanceof SdkApplication);
+        String startup = "logtype=sdk2`gp=2`ct=\\d+`action=startup`.*", firstRun = "logtype=sdk2`gp=1`ct=\\d+";
+        int first = server.logLines().size();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        waitFor(() -> server.logLines().stream().anyMatch(l -> l.matches("logtype=sdk2`gp=2`ct=\\d+`action=startup`.*")));
+        waitFor(() -> linesSince(first, startup) == 1);
+        assertEquals(1, linesSince(first, firstRun));
+        int later = server.logLines().size();
+        app.onCreate(); // a later start of the same install
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        waitFor(() -> linesSince(later, startup) == 1);
+        assertEquals(0, linesSince(later, firstRun));
     }
 
     @Test public void appKeyLoadsServerListIntoItemListAndBroadcastsUpdate() throws Exception {
