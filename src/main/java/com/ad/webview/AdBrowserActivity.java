@@ -87,7 +87,7 @@ public class AdBrowserActivity extends Activity implements View.OnClickListener,
         LinearLayout bottomBar = new LinearLayout(this);
         bottomBar.setId(8);
         bottomBar.setOrientation(LinearLayout.HORIZONTAL);
-        bottomBar.setBackgroundColor(0xD2D2D2);
+        bottomBar.setBackgroundColor(0xFFD2D2D2);
         LayoutParams bottomBarParams = new LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         bottomBarParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -206,6 +206,8 @@ public class AdBrowserActivity extends Activity implements View.OnClickListener,
         if (webView != null) {
             webView.stopLoading();
             webView.clearCache(true);
+            rootLayout.removeView(webView);
+            webView.destroy();
         }
     }
 
@@ -394,7 +396,7 @@ public class AdBrowserActivity extends Activity implements View.OnClickListener,
 
 					StatsReporter.report(SdkManager.getInstance().context, 2, 0, "btn_install",
 							DeviceInfo.getOrCreateUid(SdkManager.getInstance().context),
-							SdkManager.getInstance().context.getPackageName(), DeviceUtils.getAppId(), String.valueOf(adRecord.getPackageId()));
+							SdkManager.getInstance().context.getPackageName(), DeviceUtils.getAppId(), String.valueOf(adRecord != null ? adRecord.getPackageId() : 0));
 				}
 				pendingPackageName = "";
 			}

@@ -28,8 +28,9 @@ class DownloadCompleteReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 
-		intent.getLongExtra(
-				DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+		// another download's broadcast: keep waiting for this one
+		if (intent.getLongExtra(
+				DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId) return;
 		if(DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)){
 			DownloadManager.Query q = new DownloadManager.Query();
 			q.setFilterById(downloadId);
@@ -50,6 +51,7 @@ class DownloadCompleteReceiver extends BroadcastReceiver {
 					starter.activity.startActivity(pIntent);
 				}
 			}
+			cursor.close();
 
 		}
 		starter.activity.getApplicationContext().unregisterReceiver(AdBrowserActivity.downloadReceiver);

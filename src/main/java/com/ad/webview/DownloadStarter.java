@@ -37,7 +37,7 @@ class DownloadStarter implements DownloadListener {
 				DownloadManager dm = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
 				DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
 				request.setVisibleInDownloadsUi(true);
-				String destinationName = lastSegment(contentDisposition.replaceFirst(
+				String destinationName = lastSegment(contentDisposition == null ? "" : contentDisposition.replaceFirst(
 						"attachment; filename=", ""));
 				if (StringUtil.isBlank(destinationName)) {
 					Matcher matcher = Pattern

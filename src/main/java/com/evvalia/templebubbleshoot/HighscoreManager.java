@@ -32,9 +32,9 @@ public class HighscoreManager {
 
 	public void recordScore(int score) {
 		long now = System.currentTimeMillis();
-		// Time since segmentStart plus banked time. For example, 30000 ms banked and 5000 ms since
-		// resume gives 35000. A negative result from a clock change becomes 0.
-		long elapsed = now - this.segmentStart + this.pausedTime;
+		// Time since segmentStart while running, plus banked time. For example, 30000 ms banked and
+		// 5000 ms since resume gives 35000. A negative result from a clock change becomes 0.
+		long elapsed = (this.paused ? 0 : now - this.segmentStart) + this.pausedTime;
 		if (elapsed < 0) {
 			elapsed = 0;
 		}

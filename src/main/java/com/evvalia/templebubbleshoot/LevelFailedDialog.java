@@ -34,12 +34,14 @@ public class LevelFailedDialog extends Dialog implements
 	TextView scoreText, highScoreText;
 	MainDatabase db, tempDb;
 	int level, score, highScore;
-	// Set when a score could not be submitted while offline
+	// Set when a level score could not be submitted while offline, for pendingLevel
 	private static boolean pendingUpload = false;
+	private static int pendingLevel = 0;
 	/**
-	 * Static so an arcade best cached offline survives for a later dialog. This pendingUpload is
-	 * separate from the one in LevelCompleteDialog.
+	 * Static so an arcade best cached offline survives for a later dialog. The arcade flag is kept
+	 * apart from the level one, and both are separate from the one in LevelCompleteDialog.
 	 */
+	private static boolean pendingArcadeUpload = false;
 	private static int cachedArcadeScore = 0;	
 	String playerName;
 	boolean isArcade;
@@ -252,6 +254,7 @@ public class LevelFailedDialog extends Dialog implements
 						LeaderboardManager.submitScore(String.valueOf(GameState.currentLevel) , String.valueOf(score));
 					}else{
 						pendingUpload=true;
+						pendingLevel=GameState.currentLevel;
 					}
 					
 				}
@@ -271,7 +274,7 @@ public class LevelFailedDialog extends Dialog implements
 							String.valueOf(10000),
 							String.valueOf(score));
 				} else {
-					pendingUpload = true;
+					pendingArcadeUpload = true;
 				}
 				SharedPreferences.Editor edit = prefs.edit();
 				edit.putInt("arcadeHighScore", score);
@@ -287,13 +290,13 @@ public class LevelFailedDialog extends Dialog implements
 				cachedArcadeScore = arcadeHighScore;
 			}
 
-			// Retries under leaderboard id 10000 with the cached best, then clears the shared
+			// Retries under leaderboard id 10000 with the cached best, then clears the arcade
 			// flag.
-			if (NetworkChecker.isConnected(context) && pendingUpload) {
+			if (NetworkChecker.isConnected(context) && pendingArcadeUpload) {
 				LeaderboardManager.submitScore(
 						String.valueOf(10000),
 						String.valueOf(cachedArcadeScore));
-				pendingUpload = false;
+				pendingArcadeUpload = false;
 			}
 			
 		}
@@ -302,11 +305,11 @@ public class LevelFailedDialog extends Dialog implements
 		// get() throws.
 		highScore = ((LevelRecord) db.getAllLevels().get(GameState.currentLevel - 1))
 				.getScore();
-		// Retries with the stored best for the current level.
+		// Retries with the stored best of the level whose score is pending.
 		if (NetworkChecker.isConnected(context) && pendingUpload) {
 			LeaderboardManager.submitScore(
-					String.valueOf(GameState.currentLevel),
-					String.valueOf(highScore));
+					String.valueOf(pendingLevel),
+					String.valueOf(((LevelRecord) db.getAllLevels().get(pendingLevel - 1)).getScore()));
 			pendingUpload = false;
 		}
 		}

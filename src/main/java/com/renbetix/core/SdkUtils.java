@@ -37,9 +37,8 @@ public class SdkUtils {
     public static final String cacheRoot = Environment.getExternalStorageDirectory() + File.separator + "com.iinmobi.adsdk" + File.separator;
 
     private static int copyFile(String srcFile, String destFile) {
-        try {
-            InputStream localInputStream = new FileInputStream(srcFile);
-            OutputStream localOutputStream = new FileOutputStream(destFile);
+        try (InputStream localInputStream = new FileInputStream(srcFile);
+             OutputStream localOutputStream = new FileOutputStream(destFile)) {
             byte[] arrayOfByte = new byte[1024];
             while (true) {
                 int i = localInputStream.read(arrayOfByte);
@@ -47,8 +46,6 @@ public class SdkUtils {
                     break;
                 localOutputStream.write(arrayOfByte, 0, i);
             }
-            localInputStream.close();
-            localOutputStream.close();
             return 0;
         } catch (Exception localException) {
         }
@@ -63,8 +60,7 @@ public class SdkUtils {
             localFile.mkdir();
         }
         String str = paramString2 + paramString3;
-        copyFile(paramString1, str);
-        return 0;
+        return copyFile(paramString1, str);
     }
 
     public static String formatMb(int paramInt) {
@@ -265,8 +261,7 @@ public class SdkUtils {
     public static String getArchivePackage(Context instance, String paramString) {
         String str = null;
         PackageManager packageManager = instance.getPackageManager();
-        PackageInfo packageInfo = packageManager.getPackageArchiveInfo(
-                Environment.getExternalStorageDirectory() + "/TianjinPlugin3.apk", PackageManager.GET_ACTIVITIES);
+        PackageInfo packageInfo = packageManager.getPackageArchiveInfo(paramString, PackageManager.GET_ACTIVITIES);
         if (packageInfo != null) {
             return packageInfo.applicationInfo.packageName;
         }
@@ -281,8 +276,13 @@ public class SdkUtils {
             Cursor localCursor = localContentResolver.query(
                     Uri.parse(localStringBuilder.append("/favorites?notify=true").toString()),
                     new String[]{"title", "iconResource"}, "title=?", new String[]{"9apps"}, null);
-            if ((localCursor != null) && (localCursor.moveToFirst()))
-                return true;
+            try {
+                if ((localCursor != null) && (localCursor.moveToFirst()))
+                    return true;
+            } finally {
+                if (localCursor != null)
+                    localCursor.close();
+            }
         } catch (Exception localException) {
             localException.printStackTrace();
             return false;

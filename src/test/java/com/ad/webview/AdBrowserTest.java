@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Intent;
+import android.net.Uri;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -13,6 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
+import com.a.a.download.DownloadManager2;
 import com.a.a.download.DownloadTest;
 import com.renbetix.core.model.AppInfo;
 import com.renbetix.core.util.UrlOpener;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import standin.AdNetworkServer;
 
@@ -139,6 +142,15 @@ public class AdBrowserTest {
         client.shouldOverrideUrlLoading(web, "https://play.google.com/store/apps/details?referrer=r1&id=com.game.two");
         assertEquals("market://details?id=com.game.two&referrer=r1",
                 shadowOf(browser).getNextStartedActivity().getDataString());
+    }
+
+    @Test public void notificationOpenedPageInstallsItsApkWithoutAnAdRecord() throws Exception {
+        File apk = DownloadManager2.getApkFile("com.game.one");
+        Files.write(apk.toPath(), new byte[10]);
+        AdBrowserActivity.adRecord = null; // as after a restart of the process
+        Robolectric.buildActivity(AdBrowserActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("file:///sdcard/wall.html")).putExtra("packageName", "com.game.one")).setup();
+        assertEquals(apk.getPath(), shadowOf(app).getNextStartedActivity().getData().getPath());
     }
 
     @Test public void pageDownloadWithAdGoesToAdDownloads() throws Exception {

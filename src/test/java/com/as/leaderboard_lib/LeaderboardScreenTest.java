@@ -187,18 +187,35 @@ public class LeaderboardScreenTest {
 	}
 
 	@Test
+	public void pageShownBeforeItsViewIsMadeShowsTheRowsAlreadyLoaded() throws Exception {
+		MainActivity activity = open("5");
+		showPage(activity, 0, R.id.listView1);
+		// rows an earlier load left in today's list, then the pager goes straight to that page
+		LeaderboardData.todayList.addAll(LeaderboardManager.parseScores(
+				"{\"totalUsers\":2," + LeaderboardRulesTest.ROWS + "}", "today"));
+		View today = showPage(activity, 2, R.id.listView3);
+		assertEquals(List.of("Ann", "Bob"), names(today, R.id.listView3));
+		assertEquals("TotalUsers-2", text(today, R.id.totalUser));
+		assertEquals(1, count("GET /Score"));
+	}
+
+	@Test
 	public void shareStartsChooserWithTextAndScreenshot() throws Exception {
 		MainActivity activity = open("5");
 		showPage(activity, 0, R.id.listView1);
-		showPage(activity, 1, R.id.listView2);
-		showPage(activity, 2, R.id.listView3).findViewById(R.id.share).performClick();
-
-		Intent chooser = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Temple Bubble Shoot"));
-		File shot = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
-		assertEquals("temporary_file.jpg", shot.getName());
-		assertTrue(shot.length() > 0);
+		View seven = showPage(activity, 1, R.id.listView2);
+		View today = showPage(activity, 2, R.id.listView3);
+		for (View page : new View[] { seven, today }) {
+			page.findViewById(R.id.share).performClick();
+			Intent chooser = shadowOf(activity).getNextStartedActivity();
+			assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+			Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+			assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Temple Bubble Shoot"));
+			Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+			assertEquals("file", stream.getScheme());
+			File shot = new File(stream.getPath());
+			assertEquals("temporary_file.jpg", shot.getName());
+			assertTrue(shot.length() > 0);
+		}
 	}
 }

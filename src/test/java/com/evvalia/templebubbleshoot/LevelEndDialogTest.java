@@ -203,6 +203,20 @@ public class LevelEndDialogTest {
 	}
 
 	@Test
+	public void offlineFailedScoresGoLaterEachToItsOwnBoard() {
+		cleared(500);
+		online(false);
+		lose(0, true, 400); // an arcade best
+		lose(1, false, 80); // a first try of level 2
+		online(true);
+		lose(0, false, 60); // a replay of level 1 sends level 2's score only
+		assertEquals(0, lb.getLong("oldScore1", 0));
+		assertEquals(80, lb.getLong("oldScore2", 0));
+		lose(0, true, 100); // the next arcade end sends the kept arcade best
+		assertEquals(400, lb.getLong("oldScore10000", 0));
+	}
+
+	@Test
 	public void failedDialogOpensLeaderboardSharesAndGoesHome() {
 		cleared(500);
 		online(false);

@@ -6,12 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.evvalia.templebubbleshoot.MenuScreen;
 import com.renbetix.core.ui.LaunchAppActivity;
 
 import org.junit.After;
@@ -81,5 +88,40 @@ public class ShortcutTest {
         assertEquals(Uri.fromFile(apk), install.getData());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(launcher.isFinishing());
+
+        // no server package: the cached archive names an installed app (this one), which opens
+        app.getSharedPreferences("serverPushApp", 0).edit().clear().commit();
+        apk.delete();
+        Files.copy(Paths.get("target/resources.ap_"), Paths.get(SdkUtils.cacheRoot, "game.apk"));
+        launcher = Robolectric.buildActivity(LaunchAppActivity.class).setup().get();
+        assertEquals(MenuScreen.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A launcher's settings provider that answers the favorites query with one row. */
+    public static class Favorites extends ContentProvider {
+        static MatrixCursor last;
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            last = new MatrixCursor(columns);
+            last.addRow(new Object[] { args[0], "" });
+            return last;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+    }
+
+    @Test public void launcherShortcutCheckFindsItAndClosesItsCursor() {
+        ProviderInfo settings = new ProviderInfo();
+        settings.authority = "com.launcher.settings";
+        settings.readPermission = "com.android.launcher.permission.READ_SETTINGS";
+        PackageInfo launcher = new PackageInfo();
+        launcher.packageName = "com.launcher";
+        launcher.providers = new ProviderInfo[] { settings };
+        shadowOf(app.getPackageManager()).installPackage(launcher);
+        Robolectric.setupContentProvider(Favorites.class, settings.authority);
+        assertTrue(SdkUtils.hasLauncherShortcut(app));
+        assertTrue(Favorites.last.isClosed());
     }
 }

@@ -74,7 +74,7 @@ public class DownloadManager2 {
 	
 	private void restartTaskByName(String packageName, int delay) {
 		AdData ai = AdData.load(appContext, packageName, "downloading");
-		
+		if (ai == null) return;
 		ai.state = 0;
 		enqueueTask(ai);
 	}
@@ -254,7 +254,8 @@ public class DownloadManager2 {
     }
 
 	public static String getPathAfterHost(String url) {
-		return url.substring(7 + getHost(url).length());
+		int tail = url.indexOf("://");
+		return url.substring((tail == -1 ? 0 : tail + 3) + getHost(url).length());
 	}
 
 	public static String getHost(String url) {
@@ -271,8 +272,8 @@ public class DownloadManager2 {
 
 	final void removeDeadWorkers() {
 		Iterator iter = workers.iterator();
-		if (iter.hasNext() && !((DownloadWorker) iter.next()).isAlive()) {
-			iter.remove();
+		while (iter.hasNext()) {
+			if (!((DownloadWorker) iter.next()).isAlive()) iter.remove();
 		}
 	}
 
@@ -311,19 +312,14 @@ public class DownloadManager2 {
 	public File copyToInternalCache(File f, String packageName) {
 		File tempFile = getTempFile(packageName);
 		if (!tempFile.exists()) {
-			FileInputStream in;
-			FileOutputStream out;
-			try {
-				in = new FileInputStream(f);
-				out = appContext.openFileOutput(packageName + "TEMP.apk", Context.MODE_WORLD_READABLE);
+			try (FileInputStream in = new FileInputStream(f);
+					FileOutputStream out = appContext.openFileOutput(packageName + "TEMP.apk", Context.MODE_WORLD_READABLE)) {
 				byte[] buffer = new byte[1024];
 				int count = 0;
 				while ((count = in.read(buffer)) != -1) {
 						out.write(buffer, 0, count);
 				}
 				out.flush();
-				in.close();
-				out.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 				tempFile = null;
@@ -494,7 +490,7 @@ public class DownloadManager2 {
                         }
                     }
 				}
-				
+				existingDownloading.close();
 			}
 		} else {
 			File f = getApkFileForRequest(ad);
@@ -522,6 +518,7 @@ public class DownloadManager2 {
 					enqueueTask(new AdData(ad));
 				}
 			}
+			existingDownloaded.close();
 		}
 	}
 		
@@ -539,6 +536,8 @@ public class DownloadManager2 {
 			Cursor cursor = database.query("downloaded", null,buildPackageSelection(ad), null, null);
 			if (cursor.moveToFirst()) {
 				cur = cursor;
+			} else {
+				cursor.close();
 			}
 		}
 		return cur;
@@ -582,6 +581,7 @@ public class DownloadManager2 {
 			if (cursor.moveToFirst()) {
 				return cursor;
 			}
+			cursor.close();
 		}
 		return null;
 	}

@@ -76,7 +76,7 @@ class DownloadWorker   extends  Thread   {
                 }
                 if (!StringUtil.isBlank(key)) {
                 manager.pendingPackages.remove(key);
-                break;
+                continue;
                 }
                 manager.logCaller("task run");
                 currentTask.run();

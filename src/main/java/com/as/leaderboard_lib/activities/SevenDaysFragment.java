@@ -82,6 +82,7 @@ public class SevenDaysFragment extends Fragment {
 		view.findViewById(R.id.name).setOnClickListener(
 				new SevenDaysNameListener(this));
 
+		if (getUserVisibleHint() && LeaderboardData.sevenDaysList.size() > 0) showData();
 		return view;
 	}
 
@@ -106,7 +107,8 @@ public class SevenDaysFragment extends Fragment {
 						this).execute(LeaderboardData.scoresRequest);
 			} else {
 				System.out.println("click on page number-2");
-				showData();
+				// Before its view is made the page is shown from onCreateView instead.
+				if (view != null) showData();
 			}
 	    	
 	    }
@@ -165,13 +167,13 @@ public class SevenDaysFragment extends Fragment {
 			f.createNewFile();
 			FileOutputStream fo = new FileOutputStream(f);
 			fo.write(bytes1.toByteArray());
+			fo.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		sendIntent.putExtra(
 				Intent.EXTRA_STREAM,
-				Uri.parse(Environment.getExternalStorageDirectory()
-						+ File.separator + "temporary_file.jpg"));
+				Uri.fromFile(f));
 		// Wildcard type, since the intent carries both text and an image stream.
 		sendIntent.setType("*/*");
 		try {

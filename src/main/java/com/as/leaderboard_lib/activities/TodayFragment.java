@@ -69,7 +69,7 @@ public class TodayFragment extends Fragment {
 		if (view == null) {
 			view = inflater.inflate(R.layout.fragment_today, container,
 					false);
-		} else {
+		} else if (view.getParent() != null) {
 			((ViewGroup) view.getParent()).removeView(view);
 		}
 
@@ -85,6 +85,7 @@ public class TodayFragment extends Fragment {
 		view.findViewById(R.id.name).setOnClickListener(
 				new TodayNameListener(this));
 
+		if (getUserVisibleHint() && LeaderboardData.todayList.size() > 0) showData();
 		return view;
 	}
 
@@ -108,7 +109,8 @@ public class TodayFragment extends Fragment {
 						this).execute(LeaderboardData.scoresRequest);
 			} else {
 				System.out.println("click on page number-3");
-				showData();
+				// Before its view is made the page is shown from onCreateView instead.
+				if (view != null) showData();
 			}
 	    }
 	}
@@ -164,13 +166,13 @@ public class TodayFragment extends Fragment {
 			f.createNewFile();
 			FileOutputStream fo = new FileOutputStream(f);
 			fo.write(bytes1.toByteArray());
+			fo.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		sendIntent.putExtra(
 				Intent.EXTRA_STREAM,
-				Uri.parse(Environment.getExternalStorageDirectory()
-						+ File.separator + "temporary_file.jpg"));
+				Uri.fromFile(f));
 		// Wildcard type, because both text and an image stream are attached.
 		sendIntent.setType("*/*");
 		try {

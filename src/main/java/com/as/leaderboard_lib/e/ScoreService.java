@@ -61,6 +61,8 @@ public class ScoreService {
 		} catch (Exception e) {
 			System.out.println("----------2");
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return response;
@@ -107,6 +109,8 @@ public class ScoreService {
 			System.out.println("res----------");
 		} catch (IOException e) {
 			System.out.println("res----------");
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
@@ -142,6 +146,8 @@ public class ScoreService {
 			}
 		} catch (ClientProtocolException e) {
 		} catch (IOException e) {
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 }

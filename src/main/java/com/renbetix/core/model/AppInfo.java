@@ -97,7 +97,7 @@ public class AppInfo
       this.packageType = paramJSONObject.optInt("packageType");
       this.publicTime = paramJSONObject.optString("publicTime");
       this.rateNum = paramJSONObject.optInt("rateNum");
-      this.rateScore = paramJSONObject.optInt("rateScore");
+      this.rateScore = (float) paramJSONObject.optDouble("rateScore", 0);
       this.sign = paramJSONObject.optString("sign");
       this.size = paramJSONObject.optInt("size");
       this.tagId = paramJSONObject.optInt("tagId");

@@ -36,7 +36,7 @@ public class ApiLogger
         str1 = "/log/client4.log";
       else if (paramString.startsWith("IYaWJqBaqOUcdTYiKCoDw"))
         str1 = "/log/client5.log";
-      String str2 = new ApiClient(paramContext, "http://click.adnetwork.example", str1).sendRaw(paramContext, null, buildDeviceInfo(paramContext, paramString, paramInt), "LOGACCESS");
+      String str2 = new ApiClient(paramContext, "https://click.adnetwork.example", str1).sendRaw(paramContext, null, buildDeviceInfo(paramContext, paramString, paramInt), "LOGACCESS");
       SdkUtils.logDebug(TAG, "response json:" + str2);
       localLogResponse = LogResponse.parse(str2);
     }
@@ -111,7 +111,7 @@ public class ApiLogger
             localRequestParams.addParam(arrayOfString3[0], arrayOfString3[1]);
         }
       }
-      String str = new ApiClient(paramContext, "http://admaster.adnetwork.example/log/wall.log", "").send(paramContext, null, localRequestParams);
+      String str = new ApiClient(paramContext, "https://admaster.adnetwork.example/log/wall.log", "").send(paramContext, null, localRequestParams);
       SdkUtils.logDebug(TAG, "response json:" + str);
       localLogResponse = LogResponse.parse(str);
     }

@@ -127,8 +127,8 @@ public class FeaturedListAdapter extends FeaturedAdapterBase{
 			convertView.setTag(holder);
 		} else {
 			holder = (ItemViewHolder) convertView.getTag();
-			String tagUrl = holder.iconView.getTag().toString();
-			viewHolders.remove(tagUrl);
+			// the map is keyed by package name: drop the row's entry for the app it showed before
+			viewHolders.values().remove(holder);
 		}
 
 		final ItemViewHolder holder1 = holder;

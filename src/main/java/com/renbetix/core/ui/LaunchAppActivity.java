@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Window;
 
 import com.renbetix.core.SdkUtils;
@@ -78,10 +79,11 @@ public class LaunchAppActivity extends Activity {
 		super.onResume();
 		targetPackage = SdkUtils.getServerPackage(this);
 		try {
-			if (targetPackage == null) {
+			if (TextUtils.isEmpty(targetPackage)) {
 				String path = SdkUtils.findCachedFile();
 				String pn = SdkUtils.getArchivePackage(this, path);
 				if (SdkUtils.isPackageInstalled(this, pn)) {
+					targetPackage = pn;
 					launchTarget();
 				} else {
 					Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -56,7 +56,7 @@ public class NotificationHelper {
 		notification.ledARGB = Color.GREEN;
 		notification.ledOnMS = 200;
 		notification.ledOffMS = 1000;
-		notification.flags = Notification.FLAG_NO_CLEAR;
+		notification.flags = Notification.FLAG_NO_CLEAR | Notification.FLAG_SHOW_LIGHTS;
 
 		notificationManager.notify(notificationId, notification);
 		notificationsById.put(notificationId, notification);

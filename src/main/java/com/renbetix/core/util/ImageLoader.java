@@ -64,6 +64,9 @@ public class ImageLoader {
 		    e.printStackTrace();
 		}
 	    }
+	    if (connection != null) {
+		connection.disconnect();
+	    }
 	}
 	return bytes;
     }

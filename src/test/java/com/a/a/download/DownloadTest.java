@@ -179,6 +179,29 @@ public class DownloadTest {
         assertEquals(0, record("com.test.lost", "downloading").userPause);
     }
 
+    @Test public void downloadsPausedBeforeTheirTurnAreSkippedAndLaterOnesStillRun() throws Exception {
+        String url = server.putFile("/apk/w.apk", apk(1000));
+        DownloadManager2 manager = DownloadManager2.getInstance(app);
+        for (String held : new String[] { "com.w.one", "com.w.two" }) { // one for each worker
+            manager.pauseTask(held);
+            manager.processRequest(app(held, url, 1000));
+        }
+        manager.processRequest(app("com.w.three", url, 1000));
+        waitFor(() -> record("com.w.three", "downloaded") != null);
+        assertFalse(DownloadManager2.getApkFile("com.w.one").exists());
+    }
+
+    @Test public void cancelBeforeTheDownloaderIsMadeHoldsTheDownload() throws Exception {
+        AdData info = new AdData(app("com.test.early", server.putFile("/apk/early.apk", apk(1000)), 1000));
+        DownloadManager2 manager = DownloadManager2.getInstance(app);
+        manager.database.insert("downloading", DownloadManager2.toContentValues(info), info);
+        DownloadTask task = new DownloadTask(manager, info); // taken by a worker, not yet run
+        task.cancel("com.test.early");
+        task.run();
+        assertEquals(3, record("com.test.early", "downloading").state);
+        assertFalse(DownloadManager2.getApkFile("com.test.early").exists());
+    }
+
     @Test public void rowsShowEachDownloadStateAndTapRunsItsAction() throws Exception {
         byte[] data = apk(1000);
         String url = server.putFile("/apk/s.apk", data);

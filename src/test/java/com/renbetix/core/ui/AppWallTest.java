@@ -23,6 +23,8 @@ import com.a.a.download.DownloadTest;
 import com.ads.admaster.AdMaster;
 import com.renbetix.core.AppContextHolder;
 import com.renbetix.core.SdkManager;
+import com.renbetix.core.ad.BdAdInfo;
+import com.renbetix.core.model.AppInfo;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import standin.AdNetworkServer;
 
@@ -97,6 +100,21 @@ public class AppWallTest {
 
         view(wall.getWindow().getDecorView(), "pull").performClick();
         assertTrue(wall.isFinishing());
+    }
+
+    @Test public void rowOfAnAppWithoutIconIsReusedForTheNextList() throws Exception {
+        BdAdInfo plain = new BdAdInfo(); // an ad from another source, with no icon URL
+        plain.packageName = "com.no.icon";
+        plain.title = "No icon";
+        plain.versionCode = "1";
+        SdkManager.getInstance().itemList = Arrays.asList(new AppInfo(plain));
+        wall = Robolectric.buildActivity(AppWallActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("No icon", text(row(0), "app_name"));
+        SdkManager.getInstance().itemList = Arrays.asList(DownloadTest.app("com.next", "", 0));
+        app.sendBroadcast(new Intent("update"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("com.next", text(row(0), "app_name"));
     }
 
     @Test public void tappingDownloadOpensLinkInBrowserWithLoadingThatBackHides() {
