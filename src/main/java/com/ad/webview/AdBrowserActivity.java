@@ -386,7 +386,7 @@ public class AdBrowserActivity extends Activity implements View.OnClickListener,
             webView.post(new PageReloader(this));
 
 			// install the package passed in by the notification and report it
-			if(StringUtil.allBlank(new String[]{pendingPackageName}))
+			if(StringUtil.noneBlank(new String[]{pendingPackageName}))
 			{
 				File apkFile = DownloadManager2.getApkFile(pendingPackageName);
 				if (apkFile != null) {

@@ -63,12 +63,12 @@ public class BrowserWebClient extends WebViewClient {
                          referrer = map.get("referrer");
                     }
 
-                    if ( StringUtil.allBlank(new String[]{id}))
+                    if ( StringUtil.noneBlank(new String[]{id}))
                          marketUrl.append(id);
-                    if ( StringUtil.allBlank(new String[]{referrer}))
+                    if ( StringUtil.noneBlank(new String[]{referrer}))
                         marketUrl.append("&referrer="+referrer);
 
-                    if ( StringUtil.allBlank(new String[]{id})) {
+                    if ( StringUtil.noneBlank(new String[]{id})) {
                         url = marketUrl.toString();
                         SdkUtils.debugLog("Market link:"+url);
                     }

@@ -278,7 +278,7 @@ public class DownloadManager2 {
 	}
 
 	private boolean insertDownloadingRecord(AppInfo ad) {
-		if (StringUtil.allBlank(ad.getDownloadUrl(), ad.getVersionCode() + "", ad.getPackageName())) {
+		if (StringUtil.noneBlank(ad.getDownloadUrl(), ad.getVersionCode() + "", ad.getPackageName())) {
 		    AdData ai = new AdData(ad); 
             database.insert("downloading", toContentValues(ai), ai);
             return true;

@@ -121,7 +121,7 @@ public class HttpClient2 {
 			String value = (String) entry.getValue();
 			// Entries with a blank name or value are dropped. Names are added raw, and only values
 			// are URL-encoded.
-			if (StringUtil.allBlank(name,value)) {
+			if (StringUtil.noneBlank(name,value)) {
 				// "&" goes before every kept pair except the first, in map iteration order. For
 				// example, {a=1, b="", c="x y"} gives "a=1&c=x+y".
 				if (hasParam) {

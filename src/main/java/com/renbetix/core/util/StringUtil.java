@@ -25,7 +25,7 @@ public abstract class StringUtil {
 	/**
 	 * True only when every argument is non-blank. Null or no arguments give false.
 	 */
-	public static boolean allBlank(String ...params)
+	public static boolean noneBlank(String ...params)
     {
 		boolean result=false;
 		if (null == params || 0 == params.length)

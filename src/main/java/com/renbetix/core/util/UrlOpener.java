@@ -16,9 +16,9 @@ public class UrlOpener {
 	public static void openUrl(Context context, String url,AppInfo ad,ValueHolder appinfo) {
 		// The record is cleared first so an earlier ad does not carry over to this url.
 		AdBrowserActivity.getInstance().setAdRecord(null);
-		// allBlank is true only when all values are non-blank, so the ad is recorded only if its
+		// noneBlank is true only when all values are non-blank, so the ad is recorded only if its
 		// package name is set.
-		if(ad != null && StringUtil.allBlank(new String[]{ad.getPackageName()}))AdBrowserActivity.getInstance().setAdRecord(ad);
+		if(ad != null && StringUtil.noneBlank(new String[]{ad.getPackageName()}))AdBrowserActivity.getInstance().setAdRecord(ad);
 		if (SdkUtils.isNetworkAvailable(context)) {
 			SdkUtils.logDebug(TAG, "Open Http:" + url);
 			Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

@@ -70,9 +70,9 @@ public class UtilRulesTest {
     @Test public void stringUtilRules() {
         assertTrue(StringUtil.isBlank(" \t") && StringUtil.isBlank(null));
         assertFalse(StringUtil.isBlank(" a"));
-        assertTrue(StringUtil.allBlank("a", "b"));
-        assertFalse(StringUtil.allBlank("a", " "));
-        assertFalse(StringUtil.allBlank());
+        assertTrue(StringUtil.noneBlank("a", "b"));
+        assertFalse(StringUtil.noneBlank("a", " "));
+        assertFalse(StringUtil.noneBlank());
         assertEquals("2", StringUtil.parseParams("a=1&b=2&a=3").get("b"));
         assertEquals("3", StringUtil.parseParams("a=1&b=2&a=3").get("a"));
     }
