@@ -33,7 +33,7 @@ final class ShortcutTask extends AsyncTask {
         } else {
             try {
                 Dialog localObject = new Dialog(context);
-                screenWidth = ((Dialog) localObject).getWindow().getWindowManager().getDefaultDisplay().getWidth();
+                screenWidth = localObject.getWindow().getWindowManager().getDefaultDisplay().getWidth();
                 Intent localIntent1 = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
                 Intent localIntent2 = new Intent(context, LaunchAppActivity.class);
                 localIntent1.putExtra("android.intent.extra.shortcut.NAME", shortcutName);

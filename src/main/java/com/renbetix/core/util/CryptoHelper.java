@@ -24,16 +24,16 @@ public class CryptoHelper {
 		Class clazz = Class.forName(name);
 		return (Encryptor) clazz.newInstance();
 	    } catch (ClassNotFoundException e) {
-		instance = (Encryptor) new XorEncryptor();
+		instance = new XorEncryptor();
 	    } catch (InstantiationException e) {
 		e.printStackTrace();
-		instance = (Encryptor) new XorEncryptor();
+		instance = new XorEncryptor();
 	    } catch (IllegalAccessException e) {
 		e.printStackTrace();
-		instance = (Encryptor) new XorEncryptor();
+		instance = new XorEncryptor();
 	    }
 	} else {
-	    instance = (Encryptor) new XorEncryptor();
+	    instance = new XorEncryptor();
 	}
 
 	return instance;
