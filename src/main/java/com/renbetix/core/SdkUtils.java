@@ -138,7 +138,7 @@ public class SdkUtils {
         try {
             Intent localIntent1 = new Intent("android.intent.action.VIEW");
             localIntent1.setData(Uri.parse(url));
-            localIntent1.setFlags(268435456);
+            localIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             instance.startActivity(localIntent1);
         } catch (Exception e) {
             // no handler for a non-http link: retry with an http link built from its "id" parameter

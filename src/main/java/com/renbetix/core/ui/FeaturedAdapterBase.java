@@ -76,7 +76,7 @@ public abstract class FeaturedAdapterBase extends BaseAdapter{
 					}
 					else
 					{
-						if (Build.VERSION.SDK_INT<11) {
+						if (Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB) {
 							Bundle b = new Bundle();
 							b.putInt("notificationId", entry.getPackageName().hashCode());
 							b.putString("appName", entry.getTitle());
@@ -96,7 +96,7 @@ public abstract class FeaturedAdapterBase extends BaseAdapter{
 					}
 					else
 					{
-						if (Build.VERSION.SDK_INT<11) {
+						if (Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB) {
 							Bundle b = new Bundle();
 							b.putInt("notificationId", entry.getPackageName().hashCode());
 							b.putString("appName", entry.getTitle());

@@ -20,7 +20,7 @@ public class NotificationHandler extends Handler {
 		switch (msg.what) {
 		case 108:
 			Bundle b = (Bundle) msg.obj;
-			if (b != null && Build.VERSION.SDK_INT < 11) {
+			if (b != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				NotificationHelper.getInstance(context).showDownloadNotification(b);
 			}
 			break;
