@@ -59,8 +59,7 @@ public class SdkUtils {
         if (!localFile.exists()) {
             localFile.mkdir();
         }
-        String str = paramString2 + paramString3;
-        return copyFile(paramString1, str);
+        return copyFile(paramString1, paramString2 + paramString3);
     }
 
     public static String formatMb(int paramInt) {
@@ -187,9 +186,8 @@ public class SdkUtils {
     }
 
     public static boolean isHttpUrl(String url) {
-        boolean check = false;
         if ((!url.startsWith("http://")) && (!url.startsWith("https://")))
-            return check;
+            return false;
         return true;
     }
 
@@ -380,9 +378,8 @@ public class SdkUtils {
             throws IOException {
         boolean check = true;
         File localObject = null;
-        String str = fileName;
         // a path ending in a separator is a directory: create it and report no file created
-        if ((str.charAt(str.length() - 1) == '\\') || (str.charAt(str.length() - 1) == '/')) {
+        if ((fileName.charAt(fileName.length() - 1) == '\\') || (fileName.charAt(fileName.length() - 1) == '/')) {
             check = false;
             ensureDir(fileName);
         }

@@ -22,8 +22,7 @@ final class ShortcutTask extends AsyncTask {
     }
 
     protected Bitmap loadBitmap(String... paramVarArgs) {
-        Bitmap bitmap = ImageLoader.loadBitmap(url);
-        return bitmap;
+        return ImageLoader.loadBitmap(url);
     }
 
     protected void createShortcut(Bitmap bitmap) {

@@ -46,8 +46,7 @@ public class LaunchAppActivity extends Activity {
 				}
 			}
 		} else {
-			Intent intent = new Intent();
-			intent = packageManager.getLaunchIntentForPackage(targetPackage);
+			Intent intent = packageManager.getLaunchIntentForPackage(targetPackage);
 			startActivity(intent);
 		}
 	}

@@ -275,8 +275,7 @@ public class DeviceInfo {
     
     public static boolean isAutoInstall(final Context context){
     	// Defaults to true when the setting was never written.
-    	boolean autoInstall = context.getSharedPreferences("settings",Context.MODE_PRIVATE ).getBoolean("auto_install", true);
-    	return autoInstall;
+    	return context.getSharedPreferences("settings",Context.MODE_PRIVATE ).getBoolean("auto_install", true);
     }
     
     public static void showToast(Context context,String hint){
