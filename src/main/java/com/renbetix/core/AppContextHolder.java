@@ -13,8 +13,8 @@ public class AppContextHolder {
         return instance;
     }
 
-    public void setContext(Context instance) {
-        this.context = instance;
+    public void setContext(Context context) {
+        this.context = context;
     }
 
 }

@@ -16,12 +16,12 @@ import com.renbetix.core.util.UrlOpener;
  */
 class AdClickListener implements View.OnClickListener{
 	
-	final FeaturedListAdapter dialog;
+	final FeaturedListAdapter adapter;
 	private ItemViewHolder holder;
 	private com.renbetix.core.model.AppInfo ad;
 	private int position;
-	public AdClickListener(FeaturedListAdapter dialog,ItemViewHolder holder,int position, com.renbetix.core.model.AppInfo ad){
-		this.dialog = dialog;
+	public AdClickListener(FeaturedListAdapter adapter,ItemViewHolder holder,int position, com.renbetix.core.model.AppInfo ad){
+		this.adapter = adapter;
         this.holder = holder;
         this.position = position;
         this.ad = ad;
@@ -29,7 +29,7 @@ class AdClickListener implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		
-        if (SdkUtils.isNetworkAvailable(dialog.context)) {
+        if (SdkUtils.isNetworkAvailable(adapter.context)) {
            
         	// The view must carry an Integer tag under the SdkManager.enterAnim key. Unboxing
         	// throws if that tag is missing.
@@ -37,18 +37,18 @@ class AdClickListener implements View.OnClickListener{
         	
         	// states 3 and 4 open the ad's download url directly
         	if(tag == 4 || tag == 3){
-        		if (SdkUtils.isNetworkAvailable(dialog.context)) {
-					StatsReporter.report(dialog.context, 2, 0, "btn_clickdownloadstart",
-							DeviceInfo.getOrCreateUid(dialog.context), dialog.context.getPackageName(), DeviceUtils.getAppId(), String.valueOf(this.ad.getPackageId()));
+        		if (SdkUtils.isNetworkAvailable(adapter.context)) {
+					StatsReporter.report(adapter.context, 2, 0, "btn_clickdownloadstart",
+							DeviceInfo.getOrCreateUid(adapter.context), adapter.context.getPackageName(), DeviceUtils.getAppId(), String.valueOf(this.ad.getPackageId()));
 		        } 
         		
         		// Loading is shown before the url opens. BackKeyListener hides it again on a back
         		// press.
-        		dialog.showLoading();
-		        UrlOpener.openUrl(dialog.context,this.ad.getDownloadUrl(),this.ad,SdkManager.getInstance().appInfo);
+        		adapter.showLoading();
+		        UrlOpener.openUrl(adapter.context,this.ad.getDownloadUrl(),this.ad,SdkManager.getInstance().appInfo);
         		
         	}else{
-        		dialog.handleItemAction(v, this.holder, this.position, this.ad);
+        		adapter.handleItemAction(v, this.holder, this.position, this.ad);
         	}
             
             
@@ -57,7 +57,7 @@ class AdClickListener implements View.OnClickListener{
             
         }else{
         	// When offline, only this toast appears, and neither click path runs.
-        	Toast.makeText(dialog.context, "Network error! please try again.", Toast.LENGTH_SHORT).show();
+        	Toast.makeText(adapter.context, "Network error! please try again.", Toast.LENGTH_SHORT).show();
         }
 	}
 	

@@ -32,7 +32,7 @@ public abstract class FeaturedAdapterBase extends BaseAdapter{
 	
 	public abstract void showDownloadProgress(String packageName);
     
-    public void handleItemAction(View view,ItemViews holder, int actionType,final AppInfo entry)
+    public void handleItemAction(View view,ItemViews holder, int position,final AppInfo entry)
 	{
 		try
 		{
