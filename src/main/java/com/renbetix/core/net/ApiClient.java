@@ -15,28 +15,28 @@ public class ApiClient
   public String format = "json";
   public String signKey = "";
 
-  public ApiClient(Context paramContext, String paramString1, String paramString2)
+  public ApiClient(Context context, String serverUrl, String path)
   {
-    this.path = paramString2;
-    this.fullUrl = (paramString1 + paramString2);
+    this.path = path;
+    this.fullUrl = (serverUrl + path);
     SdkUtils.logDebug("AD_SDK", "DefaultClient mServerUrl===" + this.fullUrl);
   }
 
-  public synchronized String send(Context paramContext, ParamSigner paramParamSigner, RequestParams paramRequestParams)
+  public synchronized String send(Context context, ParamSigner signer, RequestParams params)
     throws IOException
   {
-    if (paramParamSigner != null)
+    if (signer != null)
     {
-      paramParamSigner.sign(paramRequestParams);
+      signer.sign(params);
       if (this.enabled);
-      this.signKey = paramParamSigner.getSignKey();
+      this.signKey = signer.getSignKey();
     }
-    return HttpClient2.httpGetWithParams(paramContext, this.fullUrl, this.path, paramRequestParams.getParams());
+    return HttpClient2.httpGetWithParams(context, this.fullUrl, this.path, params.getParams());
   }
 
-  public String sendRaw(Context paramContext, ParamSigner paramParamSigner, String paramString1, String paramString2)
+  public String sendRaw(Context context, ParamSigner signer, String content, String payCode)
     throws IOException
   {
-    return HttpClient2.httpGet(paramContext, this.fullUrl, this.path, paramString1, paramString2);
+    return HttpClient2.httpGet(context, this.fullUrl, this.path, content, payCode);
   }
 }

@@ -4,7 +4,7 @@ import java.util.TreeMap;
 
 public abstract interface ParamSigner
 {
-  public abstract TreeMap sign(RequestParams paramRequestParams);
+  public abstract TreeMap sign(RequestParams params);
 
   public abstract String getSignKey();
 }

@@ -12,13 +12,13 @@ public final class RequestParams
   List paramList = new ArrayList();
 
   // Ignores empty keys or values; a key may only be added once.
-  private void putParam(String paramString1, String paramString2)
+  private void putParam(String key, String value)
   {
-    if ((!StringUtil.isBlank(paramString1)) && (!StringUtil.isBlank(paramString2)))
+    if ((!StringUtil.isBlank(key)) && (!StringUtil.isBlank(value)))
     {
-      if (!StringUtil.isBlank((String)this.params.get(paramString1)))
-        throw new IllegalArgumentException("该参数名{ " + paramString1 + " }不可重复添加.");
-      this.params.put(paramString1, paramString2);
+      if (!StringUtil.isBlank((String)this.params.get(key)))
+        throw new IllegalArgumentException("该参数名{ " + key + " }不可重复添加.");
+      this.params.put(key, value);
     }
   }
 
@@ -27,8 +27,8 @@ public final class RequestParams
     return this.params;
   }
 
-  public void addParam(String paramString1, String paramString2)
+  public void addParam(String key, String value)
   {
-    putParam(paramString1, paramString2);
+    putParam(key, value);
   }
 }
