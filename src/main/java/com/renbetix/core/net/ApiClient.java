@@ -28,7 +28,6 @@ public class ApiClient
     if (signer != null)
     {
       signer.sign(params);
-      if (this.enabled);
       this.signKey = signer.getSignKey();
     }
     return HttpClient2.httpGetWithParams(context, this.fullUrl, this.path, params.getParams());
