@@ -17,8 +17,8 @@ class DownloadHandler extends Handler {
     public void handleMessage(Message paramMessage) {
         if ((paramMessage.what == 10001) && (paramMessage.arg1 == 0)) {
             SdkManager.appEntry = (AppInfo) paramMessage.obj;
-            int i = SdkUtils.getDownloadType(SdkManager.context);
-            if ((SdkManager.appEntry != null) && (i == 3)
+            int downloadType = SdkUtils.getDownloadType(SdkManager.context);
+            if ((SdkManager.appEntry != null) && (downloadType == 3)
                     && (!SdkUtils.isPackageInstalled(SdkManager.context, SdkManager.appEntry.getPackageName()))) {
                 DownloadManager2.getInstance(SdkManager.context).startOrResume(SdkManager.appEntry);
             }

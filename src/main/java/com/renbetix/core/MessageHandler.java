@@ -12,12 +12,12 @@ class MessageHandler extends Handler {
 
     @Override
     public void handleMessage(Message paramMessage) {
-        int i = paramMessage.what;
-        if (i == 100)
+        int what = paramMessage.what;
+        if (what == 100)
             outer.onStartupDone();
-        else if (i == 101)
+        else if (what == 101)
             SdkUtils.logDebug(SdkManager.TAG, "what == MSG_SHOW_APP_LIST_ENTRY");
-        else if (i == 102) {
+        else if (what == 102) {
             SdkUtils.logDebug(SdkManager.TAG, "what == MSG_ALERT_APP_LIST_ENTRY");
         }
     }

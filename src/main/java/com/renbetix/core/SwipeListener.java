@@ -11,15 +11,15 @@ class SwipeListener extends GestureDetector.SimpleOnGestureListener {
         this.outer = object;
     }
 
-    private boolean isFlingLeft(float paramFloat1, float paramFloat2) {
-        return paramFloat1 < -outer.flingThreshold * 800.0F;
+    private boolean isFlingLeft(float velocityX, float velocityY) {
+        return velocityX < -outer.flingThreshold * 800.0F;
     }
 
     @Override
-    public boolean onFling(MotionEvent arg1, MotionEvent arg2,
-                           float paramFloat1, float paramFloat2) {
+    public boolean onFling(MotionEvent e1, MotionEvent e2,
+                           float velocityX, float velocityY) {
         boolean ret = false;
-        if ((isFlingLeft(paramFloat1, paramFloat2))) {
+        if ((isFlingLeft(velocityX, velocityY))) {
             if (outer.adListener != null) {
             }
             ret = true;
