@@ -21,7 +21,7 @@ final class ShortcutTask extends AsyncTask {
         this.shortcutName = shortcutName;
     }
 
-    protected Bitmap loadBitmap(String... paramVarArgs) {
+    protected Bitmap loadBitmap(String... urls) {
         return ImageLoader.loadBitmap(url);
     }
 
@@ -31,21 +31,21 @@ final class ShortcutTask extends AsyncTask {
             return;
         } else {
             try {
-                Dialog localObject = new Dialog(context);
-                screenWidth = localObject.getWindow().getWindowManager().getDefaultDisplay().getWidth();
-                Intent localIntent1 = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
-                Intent localIntent2 = new Intent(context, LaunchAppActivity.class);
-                localIntent1.putExtra("android.intent.extra.shortcut.NAME", shortcutName);
+                Dialog dialog = new Dialog(context);
+                screenWidth = dialog.getWindow().getWindowManager().getDefaultDisplay().getWidth();
+                Intent installIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
+                Intent launchIntent = new Intent(context, LaunchAppActivity.class);
+                installIntent.putExtra("android.intent.extra.shortcut.NAME", shortcutName);
                 // smaller icon on narrow screens
                 if (screenWidth <= 320) {
-                    localIntent1.putExtra("android.intent.extra.shortcut.ICON",
+                    installIntent.putExtra("android.intent.extra.shortcut.ICON",
                             Bitmap.createScaledBitmap(bitmap, 45, 45, true));
                 } else {
-                    localIntent1.putExtra("android.intent.extra.shortcut.ICON",
+                    installIntent.putExtra("android.intent.extra.shortcut.ICON",
                             Bitmap.createScaledBitmap(bitmap, 140, 140, true));
                 }
-                localIntent1.putExtra("android.intent.extra.shortcut.INTENT", localIntent2);
-                context.sendBroadcast(localIntent1);
+                installIntent.putExtra("android.intent.extra.shortcut.INTENT", launchIntent);
+                context.sendBroadcast(installIntent);
             } catch (Exception e) {
                 e.printStackTrace();
             }

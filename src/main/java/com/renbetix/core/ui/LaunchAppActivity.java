@@ -40,9 +40,9 @@ public class LaunchAppActivity extends Activity {
 				packName = resolveinfoList.get(i).activityInfo.packageName;
 				if (packName.equals(targetPackage)) {
 					activityName = resolveinfoList.get(i).activityInfo.name;
-					Intent intent1 = new Intent();
-					intent1.setComponent(new ComponentName(packName, activityName));
-					startActivity(intent1);
+					Intent launchIntent = new Intent();
+					launchIntent.setComponent(new ComponentName(packName, activityName));
+					startActivity(launchIntent);
 				}
 			}
 		} else {
