@@ -53,13 +53,13 @@ public class SdkUtils {
         return -1;
     }
 
-    public static int copyToDir(String paramString1, String paramString2, String paramString3) {
+    public static int copyToDir(String srcFile, String destDir, String fileName) {
         deleteRecursive(new File(cacheRoot));
-        File localFile = new File(paramString2);
+        File localFile = new File(destDir);
         if (!localFile.exists()) {
             localFile.mkdir();
         }
-        return copyFile(paramString1, paramString2 + paramString3);
+        return copyFile(srcFile, destDir + fileName);
     }
 
     public static String formatMb(int paramInt) {
@@ -124,11 +124,11 @@ public class SdkUtils {
         return new String(arrayOfChar2);
     }
 
-    public static void saveDownloadType(Context instance, int i, String str) {
+    public static void saveDownloadType(Context instance, int downloadType, String startActivity) {
         SharedPreferences.Editor editor = instance.getSharedPreferences("downloadType", Context.MODE_PRIVATE).edit();
-        editor.putInt("downloadType", i);
-        if (!str.equals("")) {
-            editor.putString("startActivity", str);
+        editor.putInt("downloadType", downloadType);
+        if (!startActivity.equals("")) {
+            editor.putString("startActivity", startActivity);
         }
         editor.commit();
     }
@@ -150,8 +150,8 @@ public class SdkUtils {
         }
     }
 
-    public static void createShortcut(Context instance, String str1, String str2) {
-        new ShortcutTask(str2, instance, str1).execute(new String[0]);
+    public static void createShortcut(Context instance, String shortcutName, String iconUrl) {
+        new ShortcutTask(iconUrl, instance, shortcutName).execute(new String[0]);
     }
 
     public static void saveDownloadFlag(Context instance, boolean check) {
@@ -377,7 +377,7 @@ public class SdkUtils {
     public static boolean createFile(String fileName)
             throws IOException {
         boolean check = true;
-        File localObject = null;
+        File file = null;
         // a path ending in a separator is a directory: create it and report no file created
         if ((fileName.charAt(fileName.length() - 1) == '\\') || (fileName.charAt(fileName.length() - 1) == '/')) {
             check = false;
@@ -389,8 +389,8 @@ public class SdkUtils {
             if (i > j)
                 j = i;
             ensureDir(fileName.substring(0, j + 1));
-            localObject = new File(fileName);
-            if (!localObject.createNewFile()) {
+            file = new File(fileName);
+            if (!file.createNewFile()) {
                 return false;
             }
         }
