@@ -7,8 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 class DownloadCompleteReceiver extends BroadcastReceiver {
 
 	final DownloadStarter starter;
@@ -24,7 +25,7 @@ class DownloadCompleteReceiver extends BroadcastReceiver {
 
 
 	@Override
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 
