@@ -305,8 +305,7 @@ public class DownloadManager2 {
 	}
 	 
 	private String buildPackageSelection(AppInfo ad) {
-		String selection = "file_package_name = \"" + ad.getPackageName() + "\"";
-		return selection;
+		return "file_package_name = \"" + ad.getPackageName() + "\"";
 	}
 
 	public File copyToInternalCache(File f, String packageName) {
@@ -477,8 +476,7 @@ public class DownloadManager2 {
 				}
 			} else {
 				AdData ai = createTaskFromCursor(ad, existingDownloading);
-                boolean b = removePendingPackage(ad.getPackageName());
-				if (!b) {
+				if (!removePendingPackage(ad.getPackageName())) {
                     boolean valid = isCursorValid(existingDownloading, ad) && isRequestValid(ad, existingDownloading);
                     if (valid) {
                         enqueueTask(ai);
@@ -553,8 +551,7 @@ public class DownloadManager2 {
 	
 	public void pauseTask(String packageName) {					
         // 暂停任务时，只是将任务状态改好就OK
-        Object value = new Object();
-        pendingPackages.put(packageName, value);
+        pendingPackages.put(packageName, new Object());
         AdData ai = AdData.load(appContext, packageName, "downloading");
         if (ai != null) {
             ai.state = 3;
@@ -694,8 +691,7 @@ public class DownloadManager2 {
     }  
     public File getApkFileForRequest(AppInfo request) {
         if (request == null || TextUtils.isEmpty(request.getPackageName())) return null;
-        File f = DownloadManager2.getApkFile(request.getPackageName());
-        return f;
+        return DownloadManager2.getApkFile(request.getPackageName());
     }
        
 	public final void logCaller(String logged) {
