@@ -291,8 +291,8 @@ public class DownloadManager2 {
         Iterator iter = pendingPackages.entrySet().iterator();
         while(iter.hasNext()) {
             Map.Entry entry = (Map.Entry) iter.next();
-            String packageName1 = (String) entry.getKey();
-            if (packageName1.equals(packageName)) {
+            String pending = (String) entry.getKey();
+            if (pending.equals(packageName)) {
                 key = (String) entry.getKey();
                 break;
             }
@@ -482,8 +482,8 @@ public class DownloadManager2 {
                         enqueueTask(ai);
                     } else {
                         requeueTask(ad);
-                        boolean valid1 = insertDownloadingRecord(ad);
-                        if (valid1) {
+                        boolean inserted = insertDownloadingRecord(ad);
+                        if (inserted) {
                             enqueueTask(new AdData(ad));
                         }
                     }
@@ -503,8 +503,8 @@ public class DownloadManager2 {
                     handler.sendMessage(msg);                        
                 }else{
                     markAsDownloaded(ad);
-                    boolean valid1 = insertDownloadingRecord(ad);
-                    if (valid1) {
+                    boolean inserted = insertDownloadingRecord(ad);
+                    if (inserted) {
                         enqueueTask(new AdData(ad));
                     }
                 }
@@ -565,7 +565,7 @@ public class DownloadManager2 {
 			AdData ai = new AdData(ad);		
 			database.delete("downloaded", buildPackageSelection(ad), null, ai);
 			return true;
-		} catch (Exception ifne) {
+		} catch (Exception e) {
 		} finally {
 			deleteDownloadFiles(ad.getPackageName());
 		}

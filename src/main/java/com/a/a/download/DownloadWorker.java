@@ -68,8 +68,8 @@ class DownloadWorker   extends  Thread   {
                 Iterator iter = manager.pendingPackages.entrySet().iterator();
                 while(iter.hasNext()) {
                     Map.Entry entry = (Map.Entry) iter.next();
-                    String packageName1 = (String) entry.getKey();
-                    if (packageName1.equals(currentTask.info.packageName)) {
+                    String pending = (String) entry.getKey();
+                    if (pending.equals(currentTask.info.packageName)) {
                     key = (String) entry.getKey();
                     break;
                     }
