@@ -75,7 +75,7 @@ public class DownloadManager2 {
 	private void restartTaskByName(String packageName, int delay) {
 		AdData ai = AdData.load(appContext, packageName, "downloading");
 		if (ai == null) return;
-		ai.state = 0;
+		ai.state = STATE_NONE;
 		enqueueTask(ai);
 	}
 
@@ -84,7 +84,7 @@ public class DownloadManager2 {
 		ai.downloadSize = cursor.getInt(5);
 		ai.totalSize = cursor.getInt(4);
 		ai.downloadSpeed = cursor.getInt(6);
-		ai.state = 0;
+		ai.state = STATE_NONE;
 		database.updateWithNotify("downloading", toContentValues(ai), buildPackageSelection(request), null,ai);
 		return ai;
 	}
@@ -554,7 +554,7 @@ public class DownloadManager2 {
         pendingPackages.put(packageName, new Object());
         AdData ai = AdData.load(appContext, packageName, "downloading");
         if (ai != null) {
-            ai.state = 3;
+            ai.state = STATE_PAUSED;
             database.updateWithNotify("downloading", toContentValues(ai), "file_package_name = \"" + packageName + "\"", null, ai);
         }
 		return;			
@@ -593,13 +593,13 @@ public class DownloadManager2 {
 				AdData ai = new AdData();				
 				int state = c.getInt(3);
 				int userPause = c.getInt(13);
-				if (state == 3 && userPause != 0) {
+				if (state == STATE_PAUSED && userPause != 0) {
 				    continue;
 				}
-				if (state == 3 
+				if (state == STATE_PAUSED 
                         || state == 5
-                        || state == 1
-                        || state == 0) 
+                        || state == STATE_WAITING
+                        || state == STATE_NONE) 
                 {
                     ai.fileUrl = c.getString(2);
                     ai.fileName = c.getString(1);
@@ -611,7 +611,7 @@ public class DownloadManager2 {
                     ai.signature = c.getString(12);
                     ai.packageName = c.getString(10);                    
                     ai.fileId = c.getString(8);
-                    if (state == 1) {
+                    if (state == STATE_WAITING) {
                         bufferedList.add(0, ai);
                     } else{
 						bufferedList.add(ai);
@@ -653,14 +653,14 @@ public class DownloadManager2 {
 			int state = cur.getInt(3);
 			AppInfo adInfo = new AppInfo(cur, true);
             String packageName = cur.getString(10);
-            if (state == 1) {
+            if (state == STATE_WAITING) {
                 if (SdkUtils.isNetworkAvailable(SdkManager.getInstance().context)) {
                     StatsReporter.report(SdkManager.getInstance().context, 2, 0,
                         "btn_pause", DeviceInfo.getOrCreateUid(SdkManager.getInstance().context), SdkManager.getInstance().context.getPackageName(), DeviceUtils.getAppId(),
                         String.valueOf(request.getPackageId()));
                 }
                 cancelWorkersFor(packageName);
-            } else if (state == 3) {
+            } else if (state == STATE_PAUSED) {
                 if (SdkUtils.isNetworkAvailable(SdkManager.getInstance().context)) {
                     StatsReporter.report(SdkManager.getInstance().context, 2, 0,
                         "btn_continue", DeviceInfo.getOrCreateUid(SdkManager.getInstance().context), SdkManager.getInstance().context.getPackageName(), DeviceUtils.getAppId(),
@@ -674,7 +674,7 @@ public class DownloadManager2 {
                         String.valueOf(request.getPackageId()));
                 }
                 cancelWorkersFor(packageName);
-            } else if (state == 0) {
+            } else if (state == STATE_NONE) {
                 if (SdkUtils.isNetworkAvailable(SdkManager.getInstance().context)) {
                     StatsReporter.report(SdkManager.getInstance().context, 2, 0,
                         "btn_pause", DeviceInfo.getOrCreateUid(SdkManager.getInstance().context), SdkManager.getInstance().context.getPackageName(), DeviceUtils.getAppId(),

@@ -44,7 +44,7 @@ class DownloadTask  implements Runnable   {
 			
 			cancelled = true;
 			if (fileDownloader != null) fileDownloader.setCurrentPackage(packageName);
-			info.state=3;
+			info.state=manager.STATE_PAUSED;
         	info.userPause = 1;
 			manager.database.updateWithNotify("downloading", DownloadManager2.toContentValues(info),  "file_package_name = "+ "\"" + info.packageName+ "\"", null, info);
 		}

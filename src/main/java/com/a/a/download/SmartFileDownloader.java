@@ -69,7 +69,7 @@ class SmartFileDownloader {
 			in.close();
 		} catch (IOException e) {
 			// not user paused: the next start goes on with it
-			info.state = 3;
+			info.state = manager.STATE_PAUSED;
 			throw e;
 		} finally {
 			if (out != null) {
@@ -81,7 +81,7 @@ class SmartFileDownloader {
 		if (info.packageName.equals(currentPackage)) {
 			return;
 		}
-		info.state = 4;
+		info.state = manager.STATE_FINISHED;
 		info.totalSize = info.downloadSize;
 		manager.database.delete("downloading", "file_package_name=?", where, info);
 		manager.database.insert("downloaded", DownloadManager2.toContentValues(info), info);
