@@ -481,7 +481,7 @@ public class DownloadManager2 {
                     if (valid) {
                         enqueueTask(ai);
                     } else {
-                        requeueTask(ad);
+                        discardDownloading(ad);
                         boolean inserted = insertDownloadingRecord(ad);
                         if (inserted) {
                             enqueueTask(new AdData(ad));
@@ -502,14 +502,14 @@ public class DownloadManager2 {
                     msg.obj = ai;
                     handler.sendMessage(msg);                        
                 }else{
-                    markAsDownloaded(ad);
+                    discardDownloaded(ad);
                     boolean inserted = insertDownloadingRecord(ad);
                     if (inserted) {
                         enqueueTask(new AdData(ad));
                     }
                 }
 			} else {
-				markAsDownloaded(ad);
+				discardDownloaded(ad);
 				
 				boolean valid = insertDownloadingRecord(ad);
 				if (valid) {					
@@ -541,7 +541,7 @@ public class DownloadManager2 {
 		return cur;
 	}
 
-	public void restoreDownloadingTasks() {
+	public void pauseDownloadingTasks() {
 		Cursor cur = database.query("downloading", null,null, null, null);
 		while (cur.moveToNext()) {
 			cancelWorkersFor(cur.getString(10));
@@ -560,7 +560,7 @@ public class DownloadManager2 {
 		return;			
 	}
 
-	boolean markAsDownloaded(AppInfo ad) {
+	boolean discardDownloaded(AppInfo ad) {
 		try {
 			AdData ai = new AdData(ad);		
 			database.delete("downloaded", buildPackageSelection(ad), null, ai);
@@ -629,7 +629,7 @@ public class DownloadManager2 {
 		}
 	}
 	
-   boolean requeueTask(AppInfo ad) {
+   boolean discardDownloading(AppInfo ad) {
         try {
             AdData ai = new AdData(ad);
             database.delete("downloading", buildPackageSelection(ad), null, ai);
