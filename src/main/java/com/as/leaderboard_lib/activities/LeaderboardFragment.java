@@ -41,7 +41,7 @@ public class LeaderboardFragment extends Fragment {
 					LeaderboardData.allScores.addAll(LeaderboardManager.parseScores(string, "all"));
 					showData();
 				}
-			}.execute(LeaderboardData.scoresRequest);
+			}.execute(LeaderboardData.level);
 		} else
 			showData();
 		return view;

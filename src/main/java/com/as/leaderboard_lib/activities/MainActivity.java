@@ -21,7 +21,7 @@ public class MainActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LeaderboardData.scoresRequest = getIntent().getStringExtra("level");
+		LeaderboardData.level = getIntent().getStringExtra("level");
 		// Also empties the cached lists, so each opening fetches the pages anew.
 		LeaderboardManager.loadConfig(getApplicationContext());
 		setContentView(R.layout.activity_leaderboard);

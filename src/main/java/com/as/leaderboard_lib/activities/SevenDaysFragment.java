@@ -104,7 +104,7 @@ public class SevenDaysFragment extends Fragment {
 	    		// Records "2" as the current page before the shared request is sent.
 	    		LeaderboardData.currentPage = "2";
 				new SevenDaysLoadTask(
-						this).execute(LeaderboardData.scoresRequest);
+						this).execute(LeaderboardData.level);
 			} else {
 				System.out.println("click on page number-2");
 				// Before its view is made the page is shown from onCreateView instead.

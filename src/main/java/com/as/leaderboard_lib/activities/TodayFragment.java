@@ -106,7 +106,7 @@ public class TodayFragment extends Fragment {
 	    		// Records "3" as the current page before the shared request is sent.
 	    		LeaderboardData.currentPage = "3";
 				new TodayLoadTask(
-						this).execute(LeaderboardData.scoresRequest);
+						this).execute(LeaderboardData.level);
 			} else {
 				System.out.println("click on page number-3");
 				// Before its view is made the page is shown from onCreateView instead.

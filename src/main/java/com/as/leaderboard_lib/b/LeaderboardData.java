@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Static state shared by all leaderboard code: the config values loadConfig sets, the request the
+ * Static state shared by all leaderboard code: the config values loadConfig sets, the level the
  * screen shows, the three cached lists and, per page, what parseScores stores about the user.
  */
 public class LeaderboardData {
@@ -31,7 +31,7 @@ public class LeaderboardData {
 	public static String baseUrl = "http://leaderboard.example/";
 
 	/** The level the leaderboard screen shows, sent by fetchScores as Level. */
-	public static String scoresRequest;
+	public static String level;
 
 	/** The page that sends the next request: "1" all time, "2" seven days, "3" today. */
 	public static String currentPage;
