@@ -157,16 +157,16 @@ public class SevenDaysFragment extends Fragment {
 		sendIntent.setPackage("com.whatsapp");
 		sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
 
-		ByteArrayOutputStream bytes1 = new ByteArrayOutputStream();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		// 100 is the highest JPEG quality.
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes1);
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 		// Every share uses the same file name, so each share overwrites the previous screenshot.
 		File f = new File(Environment.getExternalStorageDirectory()
 				+ File.separator + "temporary_file.jpg");
 		try {
 			f.createNewFile();
 			FileOutputStream fo = new FileOutputStream(f);
-			fo.write(bytes1.toByteArray());
+			fo.write(bytes.toByteArray());
 			fo.close();
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -157,15 +157,15 @@ public class TodayFragment extends Fragment {
 		sendIntent.setPackage("com.whatsapp");
 		sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
 
-		ByteArrayOutputStream bytes1 = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes1);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 		// A fixed file name means each share overwrites the previous screenshot.
 		File f = new File(Environment.getExternalStorageDirectory()
 				+ File.separator + "temporary_file.jpg");
 		try {
 			f.createNewFile();
 			FileOutputStream fo = new FileOutputStream(f);
-			fo.write(bytes1.toByteArray());
+			fo.write(bytes.toByteArray());
 			fo.close();
 		} catch (IOException e) {
 			e.printStackTrace();
