@@ -163,18 +163,18 @@ public class LeaderboardManager {
 
 				for (int i = 0; i < scoresArr.length(); i++) {
 					ScoreEntry entry = new ScoreEntry();
-					JSONObject obj = scoresArr.getJSONObject(i);
+					JSONObject row = scoresArr.getJSONObject(i);
 					// Rank is the 1-based position in the returned array, not a value read from
 					// the server.
 					entry.setRank(String.valueOf(i + 1));
-					entry.setName(obj.getString("name"));
-					entry.setLevel(obj.getString("level"));
-					entry.setScore(obj.getString("score"));
+					entry.setName(row.getString("name"));
+					entry.setLevel(row.getString("level"));
+					entry.setScore(row.getString("score"));
 					// The JSON key is read exactly as spelled, "countryFlage"; changing the
 					// spelling breaks the lookup.
-					entry.setCountryFlag(obj.getString("countryFlage"));
-					entry.setCountryName(obj.getString("countryName"));
-					entry.setProfilePic(obj.getString("profilePic"));
+					entry.setCountryFlag(row.getString("countryFlage"));
+					entry.setCountryName(row.getString("countryName"));
+					entry.setProfilePic(row.getString("profilePic"));
 
 					scores.add(entry);
 				}
