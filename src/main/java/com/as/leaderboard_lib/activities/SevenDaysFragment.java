@@ -14,7 +14,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -133,7 +132,7 @@ public class SevenDaysFragment extends Fragment {
 		((TextView) view.findViewById(R.id.score))
 				.setText(LeaderboardData.sevenDaysScore);
 
-		((ImageView) view.findViewById(R.id.share))
+		view.findViewById(R.id.share)
 				.setOnClickListener(new SevenDaysShareListener(
 						this));
 	}
@@ -150,7 +149,7 @@ public class SevenDaysFragment extends Fragment {
 				+ activity.getPackageName() + "&rdid="
 				+ activity.getPackageName();
 
-		Bitmap bitmap = ScreenshotUtil.getScreenShot(((ViewGroup) getActivity().findViewById(R.id.pager)).getRootView(), getActivity());
+		Bitmap bitmap = ScreenshotUtil.getScreenShot(getActivity().findViewById(R.id.pager).getRootView(), getActivity());
 		Intent sendIntent = new Intent(Intent.ACTION_SEND);
 		// The intent is limited to one target package. When no activity is found, the catch below
 		// shows a toast instead.
