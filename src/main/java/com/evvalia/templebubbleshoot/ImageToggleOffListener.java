@@ -11,11 +11,11 @@ class ImageToggleOffListener implements View.OnClickListener
     private final ImageView on;
     private final ImageView off;
 
-    ImageToggleOffListener(MenuScreen ioff, ImageView imageview, ImageView imageview1)
+    ImageToggleOffListener(MenuScreen menuscreen, ImageView onImage, ImageView offImage)
     {
-        screen = ioff;
-        on = imageview;
-        off = imageview1;
+        screen = menuscreen;
+        on = onImage;
+        off = offImage;
     }
 
     public void onClick(View view)

@@ -11,11 +11,11 @@ class ImageToggleOnListener implements View.OnClickListener
     private final ImageView on;
     private final ImageView off;
 
-    ImageToggleOnListener(MenuScreen ion, ImageView imageview, ImageView imageview1)
+    ImageToggleOnListener(MenuScreen menuscreen, ImageView onImage, ImageView offImage)
     {
-        screen = ion;
-        on = imageview;
-        off = imageview1;
+        screen = menuscreen;
+        on = onImage;
+        off = offImage;
     }
 
     public void onClick(View view)

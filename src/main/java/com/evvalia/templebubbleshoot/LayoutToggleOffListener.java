@@ -13,12 +13,12 @@ class LayoutToggleOffListener implements View.OnClickListener
     private final ImageView on;
     private final ImageView off;
 
-    LayoutToggleOffListener(MenuScreen ioff, LinearLayout linearlayout, ImageView imageview, ImageView imageview1)
+    LayoutToggleOffListener(MenuScreen menuscreen, LinearLayout linearlayout, ImageView onImage, ImageView offImage)
     {
-        screen = ioff;
+        screen = menuscreen;
         layout = linearlayout;
-        on = imageview;
-        off = imageview1;
+        on = onImage;
+        off = offImage;
     }
 
     public void onClick(View view)

@@ -13,12 +13,12 @@ class LayoutToggleOnListener implements View.OnClickListener
     private final ImageView on;
     private final ImageView off;
 
-    LayoutToggleOnListener(MenuScreen ionn, LinearLayout linearlayout, ImageView imageview, ImageView imageview1)
+    LayoutToggleOnListener(MenuScreen menuscreen, LinearLayout linearlayout, ImageView onImage, ImageView offImage)
     {
-        screen = ionn;
+        screen = menuscreen;
         layout = linearlayout;
-        on = imageview;
-        off = imageview1;
+        on = onImage;
+        off = offImage;
     }
 
     public void onClick(View view)

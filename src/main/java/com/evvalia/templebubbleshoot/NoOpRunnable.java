@@ -8,9 +8,9 @@ class NoOpRunnable
 {
     final MenuDelayThread thread;
 
-    NoOpRunnable(MenuDelayThread dthread)
+    NoOpRunnable(MenuDelayThread delayThread)
     {
-        thread = dthread;
+        thread = delayThread;
     }
 
     public void run()
