@@ -42,10 +42,10 @@ class LooseDismissListener implements DialogInterface.OnDismissListener
                 activity.finish();
             } else
             {
-                Intent intent1 = new Intent(activity, FrozenBubble.class);
+                Intent intent = new Intent(activity, FrozenBubble.class);
                 // Outside arcade mode, the same activity.level is replayed.
-                intent1.putExtra(Constants.unlockedKey, activity.level);
-                activity.startActivity(intent1);
+                intent.putExtra(Constants.unlockedKey, activity.level);
+                activity.startActivity(intent);
                 activity.finish();
             }
         } else
@@ -56,14 +56,14 @@ class LooseDismissListener implements DialogInterface.OnDismissListener
             if (NetworkChecker.isNetworkAvailable(activity))
             {
                 activity.dialog.dismiss();
-                Intent intent2 = new Intent(activity, MainActivity.class);
+                Intent intent = new Intent(activity, MainActivity.class);
                 // The leaderboard level is passed as a string. Arcade mode sends 10000 instead of
                 // GameState.maxLevel.
                 if (!activity.isArcade)
-                    intent2.putExtra("level", Integer.toString(GameState.maxLevel));
+                    intent.putExtra("level", Integer.toString(GameState.maxLevel));
                 else
-                    intent2.putExtra("level", Integer.toString(10000));
-                activity.startActivityForResult(intent2, 2);
+                    intent.putExtra("level", Integer.toString(10000));
+                activity.startActivityForResult(intent, 2);
             } else
             {
                 // A duration of 0 is Toast.LENGTH_SHORT.
