@@ -66,15 +66,14 @@ class LooseDismissListener implements DialogInterface.OnDismissListener
                 activity.startActivityForResult(intent, 2);
             } else
             {
-                // A duration of 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(activity, "check network connection", 0).show();
+                Toast.makeText(activity, "check network connection", Toast.LENGTH_SHORT).show();
             }
         } else
         if (activity.dialog.isFacebookClicked())
             if (NetworkChecker.isNetworkAvailable(activity))
             {
             	activity.dialog.dismiss();
-            	activity.shareResult(0x2);
+            	activity.shareResult(2);
             
             } else
             {
