@@ -25,29 +25,29 @@ public class LevelAdapter extends BaseAdapter {
 	int levelCount;
 	int currentLevel;
 	
-	public LevelAdapter(Context paramContext, int paramInt) {
-		this.context = paramContext;
-		this.levelCount = paramInt;
+	public LevelAdapter(Context context, int levelCount) {
+		this.context = context;
+		this.levelCount = levelCount;
 	}
 
 	public int getCount() {
 		return this.levelCount;
 	}
 
-	public Object getItem(int paramInt) {
-		return Integer.valueOf(paramInt);
+	public Object getItem(int position) {
+		return Integer.valueOf(position);
 	}
 
-	public long getItemId(int paramInt) {
-		return paramInt;
+	public long getItemId(int position) {
+		return position;
 	}
 
-	public View getView(int position, View paramView, ViewGroup paramViewGroup) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 	    
 	    LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	    
 		// The recycled view passed in is ignored, so a fresh layout is inflated for every cell.
-		View layout = inflater.inflate(R.layout.leveladapter, paramViewGroup, false);
+		View layout = inflater.inflate(R.layout.leveladapter, parent, false);
 		
 		ImageView imageView = (ImageView) layout.findViewById(R.id.imageView1);
 		ImageView imageLock = (ImageView) layout.findViewById(R.id.imagelock);
@@ -56,8 +56,8 @@ public class LevelAdapter extends BaseAdapter {
 		
 		// The unlocked level is re-read from the "frozenbubble" preferences on each call. The
 		// default of 0 leaves only the first level open.
-		SharedPreferences localsharedpreference = context.getSharedPreferences("frozenbubble", Context.MODE_PRIVATE);	
-		currentLevel = localsharedpreference.getInt(Constants.unlockedKey, 0);		
+		SharedPreferences prefs = context.getSharedPreferences("frozenbubble", Context.MODE_PRIVATE);	
+		currentLevel = prefs.getInt(Constants.unlockedKey, 0);		
 		// The font asset is loaded again for every cell.
 		Typeface ft = Typeface.createFromAsset(context.getAssets(), "fonts/TEKTONPRO-BOLD.OTF");
 				
