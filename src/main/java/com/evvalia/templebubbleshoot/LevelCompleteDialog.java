@@ -236,9 +236,9 @@ public class LevelCompleteDialog extends Dialog implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.compleatescreen);
 		db = new MainDatabase(context);
-		Button b1 = (Button) findViewById(R.id.star1);
-		Button b2 = (Button) findViewById(R.id.star2);
-		Button b3 = (Button) findViewById(R.id.star3);
+		Button star1 = (Button) findViewById(R.id.star1);
+		Button star2 = (Button) findViewById(R.id.star2);
+		Button star3 = (Button) findViewById(R.id.star3);
 		zoomOutAnim = AnimationUtils.loadAnimation(this.getContext(),
 				R.anim.zoomout);
 		zoomInAnim = AnimationUtils.loadAnimation(this.getContext(),
@@ -246,22 +246,22 @@ public class LevelCompleteDialog extends Dialog implements
 		// Star thresholds. With maxPoints 1000, a score of 900 or more shows three stars, 600–899
 		// shows two, 300–599 shows one, and below 300 shows none. Stars not earned are GONE.
 		if (points >= (0.9 * maxPoints)) {
-			b1.startAnimation(zoomOutAnim);
-			b2.startAnimation(zoomOutAnim);
-			b3.startAnimation(zoomOutAnim);
+			star1.startAnimation(zoomOutAnim);
+			star2.startAnimation(zoomOutAnim);
+			star3.startAnimation(zoomOutAnim);
 
 		} else if (points >= (0.6 * maxPoints)) {
-			b1.startAnimation(zoomOutAnim);
-			b2.startAnimation(zoomOutAnim);
-			b3.setVisibility(View.GONE);
+			star1.startAnimation(zoomOutAnim);
+			star2.startAnimation(zoomOutAnim);
+			star3.setVisibility(View.GONE);
 		} else if (points >= (0.3 * maxPoints)) {
-			b1.startAnimation(zoomOutAnim);
-			b2.setVisibility(View.GONE);
-			b3.setVisibility(View.GONE);
+			star1.startAnimation(zoomOutAnim);
+			star2.setVisibility(View.GONE);
+			star3.setVisibility(View.GONE);
 		} else {
-			b1.setVisibility(View.GONE);
-			b2.setVisibility(View.GONE);
-			b3.setVisibility(View.GONE);
+			star1.setVisibility(View.GONE);
+			star2.setVisibility(View.GONE);
+			star3.setVisibility(View.GONE);
 		}
 		
 		SharedPreferences prefs = context.getSharedPreferences("frozenbubble", Context.MODE_PRIVATE);

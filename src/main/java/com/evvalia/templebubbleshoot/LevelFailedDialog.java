@@ -204,14 +204,14 @@ public class LevelFailedDialog extends Dialog implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.overandfailedscreen);
 		db = new MainDatabase(context);
-		ImageView v = (ImageView) findViewById(R.id.level_complete_image);
-		ImageView v2 = (ImageView) findViewById(R.id.star2);
-		v2.setBackgroundResource(R.anim.animation_list);
+		ImageView resultImage = (ImageView) findViewById(R.id.level_complete_image);
+		ImageView star = (ImageView) findViewById(R.id.star2);
+		star.setBackgroundResource(R.anim.animation_list);
 
 		// Get the background, which has been compiled to an
 		// AnimationDrawable
 		// object.
-		starAnimation = (AnimationDrawable) v2.getBackground();
+		starAnimation = (AnimationDrawable) star.getBackground();
 
 		// Start the animation (looped playback by default).
 		starAnimation.start();
@@ -225,7 +225,7 @@ public class LevelFailedDialog extends Dialog implements
 		currentRecord.setName(playerName);
 		score = GameState.lastScore;
 		if (!isArcade) {
-			v.setBackgroundResource(R.drawable.level_failed);
+			resultImage.setBackgroundResource(R.drawable.level_failed);
 
 			// A failed attempt still stores a row with its score, under the same progress rules as
 			// LevelCompleteDialog. Progress itself is never advanced here.
@@ -264,7 +264,7 @@ public class LevelFailedDialog extends Dialog implements
 		}
 		if (isArcade) {
 
-			v.setBackgroundResource(R.drawable.gameover);
+			resultImage.setBackgroundResource(R.drawable.gameover);
 			// The arcade best defaults to 0, so any positive score beats it on first play.
 			arcadeHighScore = prefs.getInt("arcadeHighScore", 0);
 			if (score > arcadeHighScore) {
