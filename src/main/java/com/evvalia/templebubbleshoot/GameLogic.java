@@ -53,7 +53,7 @@ public abstract class GameLogic {
 
   // queries
   public abstract boolean isSolved(int level);
-  public abstract boolean isHitAt(int x, double screenX, double screenY);
-  public abstract boolean isEmpty(int level);
+  public abstract boolean isHitAt(int cell, double x, double y);
+  public abstract boolean isEmpty(int row);
   public abstract boolean isFloating(int bubble);
 }

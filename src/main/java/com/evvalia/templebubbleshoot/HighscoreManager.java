@@ -53,10 +53,10 @@ public class HighscoreManager {
 		this.lastRowId = -1;
 	}
 
-	public void startLevel(int levelCount) {
+	public void startLevel(int level) {
 		// A new level starts running with no banked time.
 		this.segmentStart = System.currentTimeMillis();
-		this.currentLevel = levelCount;
+		this.currentLevel = level;
 		this.pausedTime = 0;
 		this.paused = false;
 	}
