@@ -40,27 +40,27 @@ public class AppInfo
   {
   }
 
-  public AppInfo(BdAdInfo paramBdAdInfo)
+  public AppInfo(BdAdInfo info)
   {
-    this.downloadUrl = paramBdAdInfo.downloadUrl;
-    this.iconUrl = paramBdAdInfo.iconUrl;
-    this.packageName = paramBdAdInfo.packageName;
-    this.size = ((int)paramBdAdInfo.size);
-    this.title = paramBdAdInfo.title;
-    this.versionCode = Integer.parseInt(paramBdAdInfo.versionCode);
-    this.sign = paramBdAdInfo.sign;
+    this.downloadUrl = info.downloadUrl;
+    this.iconUrl = info.iconUrl;
+    this.packageName = info.packageName;
+    this.size = ((int)info.size);
+    this.title = info.title;
+    this.versionCode = Integer.parseInt(info.versionCode);
+    this.sign = info.sign;
   }
 
-  public AppInfo(Cursor paramCursor, boolean paramBoolean)
+  public AppInfo(Cursor cursor, boolean readRow)
   {
-    if (paramBoolean)
+    if (readRow)
     {
-      this.iconUrl = paramCursor.getString(9);
-      this.packageName = paramCursor.getString(10);
-      this.downloadUrl = paramCursor.getString(2);
-      this.size = Integer.parseInt(paramCursor.getString(4));
-      this.title = paramCursor.getString(1);
-      this.versionCode = Integer.parseInt(paramCursor.getString(8));
+      this.iconUrl = cursor.getString(9);
+      this.packageName = cursor.getString(10);
+      this.downloadUrl = cursor.getString(2);
+      this.size = Integer.parseInt(cursor.getString(4));
+      this.title = cursor.getString(1);
+      this.versionCode = Integer.parseInt(cursor.getString(8));
     }
   }
 
@@ -69,48 +69,48 @@ public class AppInfo
     return this.packageId;
   }
 
-  public void setRank(int paramInt)
+  public void setRank(int rank)
   {
-    this.rank = paramInt;
+    this.rank = rank;
   }
 
-  public void setDownloadUrl(String paramString)
+  public void setDownloadUrl(String downloadUrl)
   {
-    this.downloadUrl = paramString;
+    this.downloadUrl = downloadUrl;
   }
 
-  public void parseJson(JSONObject paramJSONObject)
+  public void parseJson(JSONObject json)
   {
-    if (paramJSONObject != null)
+    if (json != null)
     {
-      this.categoryId = paramJSONObject.optInt("categoryId");
-      this.categoryName = paramJSONObject.optString("categoryName");
-      this.downloadCount = paramJSONObject.optInt("downloadCount");
-      this.downloadUrl = paramJSONObject.optString("downloadUrl");
-      this.gpUrl = paramJSONObject.optString("gpUrl");
-      this.iconUrl = paramJSONObject.optString("iconUrl");
-      this.sdkSummary = paramJSONObject.optString("sdkSummary");
-      this.sdkPopupPictureUrl = paramJSONObject.optString("sdkPopupPictureUrl");
-      this.jumpUrl = paramJSONObject.optString("jumpUrl");
-      this.packageId = paramJSONObject.optInt("packageId");
-      this.packageName = paramJSONObject.optString("packageName");
-      this.packageType = paramJSONObject.optInt("packageType");
-      this.publicTime = paramJSONObject.optString("publicTime");
-      this.rateNum = paramJSONObject.optInt("rateNum");
-      this.rateScore = (float) paramJSONObject.optDouble("rateScore", 0);
-      this.sign = paramJSONObject.optString("sign");
-      this.size = paramJSONObject.optInt("size");
-      this.tagId = paramJSONObject.optInt("tagId");
-      this.tagName = paramJSONObject.optString("tagName");
-      this.title = paramJSONObject.optString("title");
-      this.versionCode = paramJSONObject.optInt("versionCode");
-      this.versionName = paramJSONObject.optString("versionName");
+      this.categoryId = json.optInt("categoryId");
+      this.categoryName = json.optString("categoryName");
+      this.downloadCount = json.optInt("downloadCount");
+      this.downloadUrl = json.optString("downloadUrl");
+      this.gpUrl = json.optString("gpUrl");
+      this.iconUrl = json.optString("iconUrl");
+      this.sdkSummary = json.optString("sdkSummary");
+      this.sdkPopupPictureUrl = json.optString("sdkPopupPictureUrl");
+      this.jumpUrl = json.optString("jumpUrl");
+      this.packageId = json.optInt("packageId");
+      this.packageName = json.optString("packageName");
+      this.packageType = json.optInt("packageType");
+      this.publicTime = json.optString("publicTime");
+      this.rateNum = json.optInt("rateNum");
+      this.rateScore = (float) json.optDouble("rateScore", 0);
+      this.sign = json.optString("sign");
+      this.size = json.optInt("size");
+      this.tagId = json.optInt("tagId");
+      this.tagName = json.optString("tagName");
+      this.title = json.optString("title");
+      this.versionCode = json.optInt("versionCode");
+      this.versionName = json.optString("versionName");
     }
   }
 
-  public void setChecked(boolean paramBoolean)
+  public void setChecked(boolean checked)
   {
-    this.checked = paramBoolean;
+    this.checked = checked;
   }
 
   public String getPackageName()
@@ -118,9 +118,9 @@ public class AppInfo
     return this.packageName;
   }
 
-  public void setJumpUrl(String paramString)
+  public void setJumpUrl(String jumpUrl)
   {
-    this.jumpUrl = paramString;
+    this.jumpUrl = jumpUrl;
   }
 
   public String getTitle()

@@ -5,10 +5,10 @@ import java.util.Comparator;
 class KeyComparator
   implements Comparator
 {
-  public int compare(Object paramObject1, Object paramObject2)
+  public int compare(Object lhs, Object rhs)
   {
-    if ((paramObject1 == null) || (paramObject2 == null))
+    if ((lhs == null) || (rhs == null))
       return 0;
-    return String.valueOf(paramObject1).compareTo(String.valueOf(paramObject2));
+    return String.valueOf(lhs).compareTo(String.valueOf(rhs));
   }
 }
