@@ -11,8 +11,8 @@ class AdHandler extends Handler {
     }
 
     @Override
-    public void handleMessage(Message paramMessage) {
-        if ((paramMessage.what == 109) && (this.outer.adListener != null)) {
+    public void handleMessage(Message msg) {
+        if ((msg.what == 109) && (this.outer.adListener != null)) {
             this.outer.adListener.onAdLoaded();
         }
     }

@@ -14,9 +14,9 @@ class DownloadHandler extends Handler {
     }
 
     @Override
-    public void handleMessage(Message paramMessage) {
-        if ((paramMessage.what == 10001) && (paramMessage.arg1 == 0)) {
-            SdkManager.appEntry = (AppInfo) paramMessage.obj;
+    public void handleMessage(Message msg) {
+        if ((msg.what == 10001) && (msg.arg1 == 0)) {
+            SdkManager.appEntry = (AppInfo) msg.obj;
             int downloadType = SdkUtils.getDownloadType(SdkManager.context);
             if ((SdkManager.appEntry != null) && (downloadType == 3)
                     && (!SdkUtils.isPackageInstalled(SdkManager.context, SdkManager.appEntry.getPackageName()))) {

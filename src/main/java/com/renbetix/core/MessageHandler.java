@@ -11,8 +11,8 @@ class MessageHandler extends Handler {
     }
 
     @Override
-    public void handleMessage(Message paramMessage) {
-        int what = paramMessage.what;
+    public void handleMessage(Message msg) {
+        int what = msg.what;
         if (what == 100)
             outer.onStartupDone();
         else if (what == 101)

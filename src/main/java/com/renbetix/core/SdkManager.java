@@ -70,10 +70,10 @@ public class SdkManager {
         return instance;
     }
 
-    public static String readBid(Context paramContext) {
+    public static String readBid(Context context) {
         String str1 = null;
-        if (paramContext != null) {
-            AssetManager localAssetManager = paramContext.getAssets();
+        if (context != null) {
+            AssetManager localAssetManager = context.getAssets();
             InputStream localInputStream = null;
             InputStreamReader localInputStreamReader = null;
             BufferedReader localBufferedReader = null;
@@ -153,12 +153,12 @@ public class SdkManager {
         pkgChangedFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
         pkgChangedFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
         pkgChangedFilter.addDataScheme("package");
-        IntentFilter localIntentFilter2 = new IntentFilter();
-        localIntentFilter2.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        IntentFilter connectivityFilter = new IntentFilter();
+        connectivityFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         pushManager = new NotificationHandler(context);
-        IntentFilter localIntentFilter3 = new IntentFilter();
-        localIntentFilter3.addAction("com.nineapps.android.db.notification.update");
-        localIntentFilter3.addAction("ADMASTER_CONFIG_LOADED");
+        IntentFilter updateFilter = new IntentFilter();
+        updateFilter.addAction("com.nineapps.android.db.notification.update");
+        updateFilter.addAction("ADMASTER_CONFIG_LOADED");
         PackageManager localPackageManager = paramContext.getPackageManager();
         try {
             this.packageInfo = localPackageManager.getPackageInfo(paramContext.getPackageName(), 0);

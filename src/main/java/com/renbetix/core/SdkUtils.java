@@ -62,10 +62,10 @@ public class SdkUtils {
         return copyFile(srcFile, destDir + fileName);
     }
 
-    public static String formatMb(int paramInt) {
+    public static String formatMb(int bytes) {
         String str;
         double d;
-        d = paramInt / 1048576.0D;
+        d = bytes / 1048576.0D;
 
         if (d == 0.0D) {
             str = "0.0";
@@ -91,7 +91,7 @@ public class SdkUtils {
         return "1.6.1";
     }
 
-    public static String toHex(byte[] paramArrayOfByte) {
+    public static String toHex(byte[] bytes) {
         char[] arrayOfChar1 = new char[16];
         arrayOfChar1[0] = '0';
         arrayOfChar1[1] = '1';
@@ -109,12 +109,12 @@ public class SdkUtils {
         arrayOfChar1[13] = 'd';
         arrayOfChar1[14] = 'e';
         arrayOfChar1[15] = 'f';
-        char[] arrayOfChar2 = new char[2 * paramArrayOfByte.length];
+        char[] arrayOfChar2 = new char[2 * bytes.length];
         int i = 0;
-        int j = paramArrayOfByte.length;
+        int j = bytes.length;
         int k = 0;
         while (k < j) {
-            int m = paramArrayOfByte[k];
+            int m = bytes[k];
             int n = i + 1;
             arrayOfChar2[i] = arrayOfChar1[(0xF & m >>> 4)];
             i = n + 1;
@@ -160,22 +160,22 @@ public class SdkUtils {
         editor.commit();
     }
 
-    private static void deleteRecursive(File paramFile) {
-        if (!paramFile.exists()) {
+    private static void deleteRecursive(File file) {
+        if (!file.exists()) {
             return;
-        } else if (paramFile.isFile()) {
-            paramFile.delete();
+        } else if (file.isFile()) {
+            file.delete();
             return;
         } else {
-            if (paramFile.isDirectory()) {
-                File[] files = paramFile.listFiles();
+            if (file.isDirectory()) {
+                File[] files = file.listFiles();
                 if ((files == null) || (files.length == 0)) {
-                    paramFile.delete();
+                    file.delete();
                 } else {
                     for (int j = 0; j < files.length; j++) {
                         deleteRecursive(files[j]);
                     }
-                    paramFile.delete();
+                    file.delete();
                 }
             }
         }
@@ -239,11 +239,11 @@ public class SdkUtils {
         SdkUtils.infoLog(instance.toString() + ">" + msg);
     }
 
-    public static boolean isPackageInstalled(Context instance, String paramString) {
+    public static boolean isPackageInstalled(Context instance, String packageName) {
         Boolean check;
         PackageManager pacman = instance.getPackageManager();
         try {
-            PackageInfo packageInfo = pacman.getPackageInfo(paramString, PackageManager.GET_ACTIVITIES);
+            PackageInfo packageInfo = pacman.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             check = Boolean.valueOf(true);
         } catch (android.content.pm.PackageManager.NameNotFoundException e) {
             check = Boolean.valueOf(false);
@@ -256,10 +256,10 @@ public class SdkUtils {
         return new Timestamp(localDate.getTime()).getTime();
     }
 
-    public static String getArchivePackage(Context instance, String paramString) {
+    public static String getArchivePackage(Context instance, String archivePath) {
         String str = null;
         PackageManager packageManager = instance.getPackageManager();
-        PackageInfo packageInfo = packageManager.getPackageArchiveInfo(paramString, PackageManager.GET_ACTIVITIES);
+        PackageInfo packageInfo = packageManager.getPackageArchiveInfo(archivePath, PackageManager.GET_ACTIVITIES);
         if (packageInfo != null) {
             return packageInfo.applicationInfo.packageName;
         }
@@ -401,8 +401,8 @@ public class SdkUtils {
         return instance.getSharedPreferences("serverPushApp", Context.MODE_PRIVATE).getString("packageName", "");
     }
 
-    public static void ensureDir(String paramString) {
-        File localFile = new File(paramString);
+    public static void ensureDir(String path) {
+        File localFile = new File(path);
         if (!localFile.exists()) {
             localFile.mkdirs();
         }

@@ -17,7 +17,7 @@ class StartupHandler extends Handler {
     }
 
     @Override
-    public void handleMessage(Message paramMessage) {
+    public void handleMessage(Message msg) {
         if (SdkUtils.isFirstRun(SdkManager.context)) {
             StatsReporter.report(SdkManager.context, 1, 0);
             SdkManager.context.getSharedPreferences("nineappsPrefs", Context.MODE_PRIVATE).edit().putBoolean("isFristTimeRun", false).commit();
